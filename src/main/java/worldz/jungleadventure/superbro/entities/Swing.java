@@ -1,0 +1,190 @@
+package worldz.jungleadventure.superbro.entities;
+
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.EllipseMapObject;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Ellipse;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+
+import worldz.jungleadventure.superbro.blueprints.DynamicEnemy;
+import worldz.jungleadventure.superbro.screens.Game;
+
+/**
+ * Enemy swinging around an ellipse centre. A saw uses one collision circle; spikes use a chain of
+ * circles along the radius.
+ */
+public class Swing extends DynamicEnemy {
+	
+	float WIDTH;
+	
+	private float pX, pY, radX, radY;
+	private float angle, area;
+	private Circle[] bounds;
+	
+	private int type;
+	
+	private static final int SPIKE = 0;
+	private static final int SAW = 1;
+	
+	public Swing(Game g, MapObject object) {
+		super(g);
+		box = false;
+		WIDTH = 35;
+		
+		Ellipse e = ((EllipseMapObject)object).getEllipse();
+			
+		pX = e.x+e.width/2;
+		pY = e.y+e.height/2;
+		
+		radX = e.width/2;
+		radY = e.height/2;
+		
+		if(object.getProperties().containsKey("clockwise"))
+			area = (10/e.circumference())*(object.getProperties().get("clockwise", Boolean.class) ? 1 : -1);
+		else
+			area = (10/e.circumference());
+		
+		this.speed = 100+g.level*2;
+		
+		solid = true;
+		
+		if(object.getName().equals("saw")) {
+			type = SAW;
+			bounds = new Circle[1];
+		}
+		else {
+			type = SPIKE;
+			// One circle per 35 units of vertical radius. For example, radY 140 gives 4 circles.
+			bounds = new Circle[Math.round(radY/WIDTH)];
+		}
+		
+		for(int i=0; i<bounds.length; i++) {
+			// Starting row only; moveEclipse replaces these positions.
+			bounds[i] = new Circle(e.x+WIDTH*i, pY, WIDTH/2);
+		}
+		
+		drawOrder = -1;
+	}
+	
+	public void update(float delt) {
+		// Unlike Spinner, a frozen swing also skips the base update.
+		if(freeze())
+			return;
+		
+		super.update(delt);
+		
+		if(!flying) {
+			moveEclipse();
+			
+			// Aliases the same Circle, so the base class's collision follows the moving saw.
+			if(type == SAW)
+				boundingCircle = bounds[0];
+		}
+		else {
+			// Once flying, the pivot follows the bounding circle, the chain circles stop moving,
+			// and collision is checked here per circle.
+			pX = boundingCircle.x;
+			pY = boundingCircle.y;
+			
+			checkPlayerCollision();
+		}
+	}
+	
+	private void moveEclipse() {
+		angle -= Math.toRadians(speed)*area;
+		for(int i=0; i<bounds.length; i++) {
+			// Circle i sits WIDTH*i closer to the pivot, with a 20 inset. For radX 140, i=0 is at
+			// 120 and i=1 at 85.
+			float x = (radX-WIDTH*i-20)*MathUtils.cos(angle);
+			float y = (radY-WIDTH*i-20)*MathUtils.sin(angle);
+			
+			bounds[i].x = pX+x;
+			bounds[i].y = pY+y;
+		}
+	}
+
+	public void destroyed(float force, float x) {
+		super.destroyed(force, x);
+		g.addScore(pX, pY, 300);
+		g.playSound(a.enemy_throwS, 1);
+	}
+	
+	public void draw() {
+		if(skipDraw())
+			return;
+		
+		this.rotation = angles(pX, pY, bounds[0].x, bounds[0].y);
+		
+		switch(type) {
+		case SAW:
+			b.draw(a.swingRopeR,
+					pX-a.getTextureWidth(a.swingRopeR)/2,
+					pY,
+					a.getTextureWidth(a.swingRopeR)/2, 0,
+					a.getTextureWidth(a.swingRopeR),
+					radY,
+					1,
+					1,
+					rotation);
+			
+			b.draw(a.swingSawR,
+					bounds[0].x-a.getTextureWidth(a.swingSawR)/2,
+					bounds[0].y-a.getTextureHeight(a.swingSawR)/1.7f,
+					a.getTextureWidth(a.swingSawR)/2,
+					a.getTextureHeight(a.swingSawR)/1.7f,
+					a.getTextureWidth(a.swingSawR),
+					a.getTextureHeight(a.swingSawR),
+					1,
+					1,
+					rotation);
+		break;
+		case SPIKE:
+			// One spike segment per tile of radius, spaced 70 apart. The origin shifts by -y so
+			// every segment turns about the pivot.
+			for(int i=0; i<radY/g.worldLayer.getTileWidth(); i++) {
+				float y = i*70;
+				
+				b.draw(a.swingSpikeR,
+						pX-a.getTextureWidth(a.swingSpikeR)/2,
+						pY-a.getTextureHeight(a.swingSpikeR)/2+y,
+						a.getTextureWidth(a.swingSpikeR)/2,
+						a.getTextureHeight(a.swingSpikeR)/2-y,
+						a.getTextureWidth(a.swingSpikeR),
+						a.getTextureHeight(a.swingSpikeR),
+						1,
+						1,
+						rotation);
+			}
+		break;
+		}
+	}
+	
+    private float angles(float x1, float y1, float x2, float y2) {
+        float dx = x2-x1;
+        float dy = y2-y1;
+        double i = Math.atan2(dy, dx);
+        // Minus 90 so that 0 degrees means the first circle is straight above the pivot, matching
+        // the rope texture growing up from pY.
+        return (float) Math.toDegrees(i)-90;
+    }
+
+	private void checkPlayerCollision() {
+		for(Circle b : bounds) {
+			// A shielded or reincarnating player destroys the swing instead of dying. This can run
+			// once per overlapping circle.
+			if(Intersector.overlaps(b, g.player.boundingBox) && solid) {		
+				if(!g.player.powerShield() && !g.player.isReincarnate())
+					g.player.died(false, getForce(boundingCircle.x));
+				else
+					destroyed(1, g.player.skel.getX());
+			}
+		}
+	}
+	
+	public void drawDebug() {
+		for(Circle b : bounds)
+			debug.circle(b.x, b.y, b.radius);
+	}
+	
+}

@@ -1,0 +1,85 @@
+package worldz.jungleadventure.superbro.entities;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+
+import worldz.jungleadventure.superbro.blueprints.DynamicObject;
+import worldz.jungleadventure.superbro.screens.Game;
+
+/**
+ * Debris piece thrown upward with random speed and spin, then faded out.
+ */
+public class TileScatter extends DynamicObject {
+
+	float rotation;
+
+	Vector2 position = new Vector2();
+	float rotVel;
+	float velX;
+	float velY;
+	float accY;
+	float timeAlive;
+	float alpha;
+	TextureRegion[] texture;
+	int id;
+	
+	public TileScatter(Game g, int id, float x, float y, TextureRegion[] texture, float force) {
+		super(g);
+		this.texture = texture;
+		this.id = id;
+		this.position.set(x, y);
+		alpha = 1;
+		
+		velY = (250+MathUtils.random(300))*force;
+		// The sign applies only to the random part, so velX ranges from -150 to 350 times force.
+		// rotVel works the same way (-150 to 250).
+		velX = (100+MathUtils.random()*250f*(MathUtils.randomBoolean() ? 1 : -1))*force;
+		rotVel = (50+MathUtils.random()*200f*(MathUtils.randomBoolean() ? 1 : -1))*force;
+	}
+	
+	public void update(float delt) {
+		position.x += velX*delt;
+		
+		// Gravity of 900 units/s².
+		velY -= 15*delt*60;
+		position.y += velY*delt;
+
+		rotation += rotVel*delt;
+		
+		timeAlive += delt;
+		// After 0.5 s alpha falls by 1 per second, so the piece is gone about 1.5 s after
+		// spawning.
+		if(timeAlive > 0.5f) {
+			alpha -= delt;
+			
+			if(alpha < 0) {
+				alpha = 0;
+				active = false;
+			}
+		}
+	}
+
+	@Override
+	public void draw() {
+		b.setColor(1, 1, 1, alpha);
+		b.draw(texture[id],
+				position.x,
+				position.y,
+				a.getTextureWidth(texture[id])/2,
+				a.getTextureHeight(texture[id])/2,
+				a.getTextureWidth(texture[id]),
+				a.getTextureHeight(texture[id]),
+				1,
+				1,
+				rotation);
+		// Reset so later draws in the batch are not faded.
+		b.setColor(1, 1, 1, 1);
+	}
+
+	@Override
+	public void drawDebug() {
+		
+	}
+
+}
