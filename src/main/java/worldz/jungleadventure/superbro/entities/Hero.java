@@ -685,7 +685,7 @@ public class Hero {
                 portalCollision = null;
             } else if (object instanceof Pipe) {
                 pipeCollision = (Pipe) object;
-                if (Intersector.overlaps(pipeCollision.b, boundingBox)) {
+                if (Intersector.overlaps(pipeCollision.bounds, boundingBox)) {
                     break;
                 }
                 pipeCollision = null;
@@ -735,17 +735,17 @@ public class Hero {
             // Set on any overlap, whether or not the pipe is a trigger.
             pipeCollision.movePlayer = true;
             if (!pipeCollision.isTrigger()) {
-                aboveEnemy = boundingBox.y + boundingBox.height / 2 > pipeCollision.b.y
-                        + pipeCollision.b.height / 2;
+                aboveEnemy = boundingBox.y + boundingBox.height / 2 > pipeCollision.bounds.y
+                        + pipeCollision.bounds.height / 2;
                 if (aboveEnemy) {
-                    boundingBox.y = pipeCollision.b.y + pipeCollision.b.height;
+                    boundingBox.y = pipeCollision.bounds.y + pipeCollision.bounds.height;
                     playerOnGround();
                     velocityY = 0;
                     // Entering by pressing down needs 10 units of clearance from both pipe edges.
                     // A pipe 80 wide leaves a 25-unit window for the 35-wide hero.
-                    if (boundingBox.x - 10 > pipeCollision.b.x) {
-                        if (boundingBox.x + boundingBox.width + 10 < pipeCollision.b.x
-                                + pipeCollision.b.width) {
+                    if (boundingBox.x - 10 > pipeCollision.bounds.x) {
+                        if (boundingBox.x + boundingBox.width + 10 < pipeCollision.bounds.x
+                                + pipeCollision.bounds.width) {
                             setLowButtonAlpha(true);
                             if (Gdx.input.isKeyPressed(Keys.S) || downPointer > -1) {
                                 pipeCollision.triggered();
@@ -756,7 +756,7 @@ public class Hero {
                         }
                     }
                 } else {
-                    boundingBox.y = pipeCollision.b.y - boundingBox.getHeight() - 1;
+                    boundingBox.y = pipeCollision.bounds.y - boundingBox.getHeight() - 1;
                     if (velocityY > 0) {
                         velocityY = 0;
                     }
@@ -1048,7 +1048,7 @@ public class Hero {
         for (DynamicObject object : game.objects) {
             if (object instanceof Pipe) {
                 pipe = (Pipe) object;
-                if (Intersector.overlaps(pipe.b, boundingBox)) {
+                if (Intersector.overlaps(pipe.bounds, boundingBox)) {
                     break;
                 }
                 pipe = null;
@@ -1277,7 +1277,7 @@ public class Hero {
         }
         Pipe pipe = pipeCollision();
         if (pipe != null) {
-            boundingBox.x = pipe.b.x - boundingBox.width;
+            boundingBox.x = pipe.bounds.x - boundingBox.width;
         }
 
         int tileCollX = th.getTileX(boundingBox.x + boundingBox.width);
@@ -1348,7 +1348,7 @@ public class Hero {
         }
         Pipe pipe = pipeCollision();
         if (pipe != null) {
-            boundingBox.x = pipe.b.x + pipe.b.width;
+            boundingBox.x = pipe.bounds.x + pipe.bounds.width;
         }
 
         int tileCollX = (int) th.getTileX(boundingBox.x);

@@ -133,8 +133,8 @@ public class Game implements TransitionListener
     /**
      * Everything in objects is cast to DynamicObject in update and draw.
      */
-    public Array<Object> objects=new Array<Object>();
-    public Array<Object> objectHelpers=new Array<Object>();
+    public Array<DynamicObject> objects=new Array<DynamicObject>();
+    public Array<Helper> objectHelpers=new Array<Helper>();
     private Array<Object> texts=new Array<Object>();
     private Array<Effect> bubbles=new Array<Effect>();
     private Array<RemovedTile> removedTiles=new Array<RemovedTile>();

@@ -143,12 +143,12 @@ public class Select extends GestureDetector.GestureAdapter {
 		// Until the agreement flag is saved, no gift or rate dialog is shown; only the privacy
 		// agreement is.
 		if (prefs.getBoolean("agreement")) {
-			if (main.com_2.dailyCoins()) {
+			if (main.communicator.dailyCoins()) {
 				// Gives 10000 to 50000 coins, in steps of 10000.
 				int days = (main.gen.nextInt(5) + 1) * 10000;
 				main.showDialog("Daily Gifts", "You've got daily " + days + " Coins", null, 4);
 				main.addCoins(days);
-				prefs.putInteger("lastOpen", main.com_2.currentTime());
+				prefs.putInteger("lastOpen", main.communicator.currentTime());
 				prefs.flush();
 			} else if (main.showRatePrompt() && !main.game.ratedApp) {
 				main.showDialog("Claim Gift", "Give us Star on Playstore and unlock 250,000 Resources FREE!", new Dialog.DialogListener() {
@@ -168,7 +168,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				}, 4);
 			}
 		} else {
-			main.com_2.showPrivacyAgreement();
+			main.communicator.showPrivacyAgreement();
 		}
 	}
 
@@ -233,7 +233,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			@Override
 			public void confirm() {
 				main.game.ratedApp = true;
-				main.com_2.openURL();
+				main.communicator.openURL();
 			}
 		}, 0);
 	}
@@ -353,7 +353,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				@Override
 				public void confirm() {
 					main.game.ratedApp = true;
-					main.com_2.openURL();
+					main.communicator.openURL();
 				}
 			}, 0);
 		} else if (shopRect.contains(main.x, main.y)) {
@@ -363,7 +363,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			main.showDialog("Exit", "Quit the game?", new Dialog.DialogListener() {
 				@Override
 				public void confirm() {
-					main.com_2.exitapp();
+					main.communicator.exitapp();
 				}
 			}, 0);
 		} else if (prevRect.contains(main.x, main.y)) {
@@ -398,7 +398,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				@Override
 				public void confirm() {
 					main.game.ratedApp = true;
-					main.com_2.openURL();
+					main.communicator.openURL();
 				}
 			}, 0);
 		} else {
@@ -445,7 +445,7 @@ public class Select extends GestureDetector.GestureAdapter {
 			main.showDialog("Exit", "Quit the game?", new Dialog.DialogListener() {
 				@Override
 				public void confirm() {
-					main.com_2.exitapp();
+					main.communicator.exitapp();
 				}
 			}, 0);
 		}

@@ -152,7 +152,7 @@ public class Upgrade {
         
         
         
-        if(main.com_2.hasReward()){
+        if(main.communicator.hasReward()){
         	// 9000 is 25 full turns, so the wrap causes no jump in the sine.
         	if (tvAngle > 9000) tvAngle = 0;
 				
