@@ -1,0 +1,190 @@
+package worldz.jungleadventure.superbro;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import worldz.jungleadventure.superbro.utils.Assets;
+import worldz.jungleadventure.superbro.utils.Dialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's part: starts AndroidLauncher under Robolectric, creates and sizes its surface (800x480) with the
+ * stand-in GL, draws frames at 1/60 s on the main thread, and delivers touches and keys to the game view. Touch
+ * coordinates are given in the game's 800x480 space, y up.
+ */
+class GameHost {
+    static final int WIDTH = 800, HEIGHT = 480;
+    private static final long FRAME = 16_666_667;
+    private static final java.lang.reflect.Field LAST_FRAME = accessible(AndroidGraphics.class, "lastFrameTime");
+    private final Object gl = StandInGL.create();
+    final ActivityController<AndroidLauncher> controller;
+    final AndroidLauncher activity;
+    final AndroidGraphics graphics;
+    /** Frames also take 1/60 s on the wall clock (for the start command). */
+    boolean realTime;
+    private long nextFrame;
+
+    GameHost() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        activity = controller.get();
+        graphics = (AndroidGraphics) activity.getGraphics();
+        graphics.onSurfaceCreated((GL10) gl, null);
+        graphics.setGL20((GL20) gl);
+        graphics.onSurfaceChanged((GL10) gl, WIDTH, HEIGHT);
+    }
+
+    Main main() {
+        return activity.main;
+    }
+
+    /**
+     * Draws n frames, each 1/60 s after the last on the app's clock (the frame time AndroidGraphics measures, and
+     * the main looper's, where the tasks the app posted run as their time comes).
+     */
+    void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            if (realTime) pace();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(FRAME));
+            try {
+                LAST_FRAME.setLong(graphics, System.nanoTime() - FRAME);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            graphics.onDrawFrame((GL10) gl);
+        }
+    }
+
+    /** Waits until a frame's 1/60 s have passed on the wall clock too, as on a device. */
+    private void pace() {
+        long wait = nextFrame - System.nanoTime();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait / 1_000_000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        nextFrame = Math.max(nextFrame, System.nanoTime()) + FRAME;
+    }
+
+    void seconds(float s) {
+        frames(Math.round(s * 60));
+    }
+
+    /** Runs frames until the condition holds; false when it did not within the seconds given. */
+    boolean until(java.util.function.BooleanSupplier condition, float s) {
+        for (int i = 0; i < s * 60; i++) {
+            if (condition.getAsBoolean()) return true;
+            frames(1);
+        }
+        return condition.getAsBoolean();
+    }
+
+    void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, HEIGHT - y, 0);
+        activity.gameView.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frames(2);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(2);
+    }
+
+    void key(int keyCode, boolean down) {
+        activity.gameView.dispatchKeyEvent(new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode));
+    }
+
+    void back() {
+        key(KeyEvent.KEYCODE_BACK, true);
+        frames(2);
+        key(KeyEvent.KEYCODE_BACK, false);
+        frames(2);
+    }
+
+    /** Until the menu is up after loading, the first fade and the start dialogs. */
+    void startToMenu() {
+        if (!until(() -> main().a.done && main().menu.active, 30)) throw new AssertionError("menu never came up");
+        seconds(1.5f);
+    }
+
+    Dialog dialog() {
+        return (Dialog) field(Main.class, "dialog", main());
+    }
+
+    /** The loading screen's count, 0..1. */
+    float loadingProgress() {
+        return ((com.badlogic.gdx.assets.AssetManager) field(Assets.class, "manager", main().a)).getProgress();
+    }
+
+    /** One line on what the screen shows. */
+    String status() {
+        int screen = (Integer) field(Main.class, "screen", main());
+        String s = screen == 0 ? "loading " + (int) (loadingProgress() * 100) + "%" : screen == 1
+                ? "game, level " + (main().game.level + 1) + ", score " + main().game.currentScoreStr : "menu";
+        return s + ", coins " + main().game.scoreString + (dialog().hasDialog() ? ", a dialog is open" : "");
+    }
+
+    static Object field(Class<?> type, String name, Object of) {
+        try {
+            return accessible(type, name).get(of);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static java.lang.reflect.Field accessible(Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Pauses, stops and destroys the activity as the system would. AndroidApplication waits there for the GL thread
+     * to run the pause (and dispose); a short-lived thread stands in for it.
+     */
+    void close() {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread glThread = new Thread(() -> {
+            while (!done.get()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                graphics.onDrawFrame((GL10) gl);
+            }
+        });
+        glThread.start();
+        activity.finish();
+        controller.pause().stop().destroy();
+        done.set(true);
+        try {
+            glThread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
