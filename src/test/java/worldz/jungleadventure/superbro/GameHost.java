@@ -1,5 +1,7 @@
 package worldz.jungleadventure.superbro;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -10,7 +12,9 @@ import com.badlogic.gdx.graphics.GL20;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -34,6 +38,8 @@ class GameHost {
     final ActivityController<AndroidLauncher> controller;
     final AndroidLauncher activity;
     final AndroidGraphics graphics;
+    /** The main looper's posted tasks wait while set: ad networks that have not answered yet. */
+    boolean holdPosts;
     /** Frames also take 1/60 s on the wall clock (for the start command). */
     boolean realTime;
     private long nextFrame;
@@ -59,7 +65,8 @@ class GameHost {
     void frames(int n) {
         for (int i = 0; i < n; i++) {
             if (realTime) pace();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(FRAME));
+            if (holdPosts) ShadowSystemClock.advanceBy(Duration.ofNanos(FRAME));
+            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(FRAME));
             try {
                 LAST_FRAME.setLong(graphics, System.nanoTime() - FRAME);
             } catch (IllegalAccessException e) {
@@ -122,8 +129,47 @@ class GameHost {
 
     /** Until the menu is up after loading, the first fade and the start dialogs. */
     void startToMenu() {
-        if (!until(() -> main().a.done && main().menu.active, 30)) throw new AssertionError("menu never came up");
+        // Assets load on libGDX's own thread, in wall-clock time, so frames keep a device's pace meanwhile.
+        boolean paced = realTime;
+        realTime = true;
+        boolean loaded = until(() -> main().a.done, 30);
+        realTime = paced;
+        if (!loaded || !until(() -> main().menu.active, 5)) throw new AssertionError("menu never came up");
         seconds(1.5f);
+    }
+
+    /** The game's saved preferences (the same file before the start as after it). */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("worldz.jungleadventure.superbro",
+                Context.MODE_PRIVATE);
+    }
+
+    /** A start after the privacy agreement and the day's gift: the menu opens with no dialog. */
+    static GameHost agreedToday() {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        prefs().edit().putBoolean("agreement", true)
+                .putInt("lastOpen", cal.get(java.util.Calendar.YEAR) * 365 + cal.get(java.util.Calendar.DAY_OF_YEAR))
+                .commit();
+        GameHost host = new GameHost();
+        host.startToMenu();
+        return host;
+    }
+
+    /** From the menu, taps level i (0..9) of the first world and waits until the level is playable. */
+    void play(int level) {
+        tap(160 + level % 5 * 120, level < 5 ? 375 : 225);
+        if (!until(() -> (Integer) field(Main.class, "screen", main()) == 1 && main().player.canMove(), 5))
+            throw new AssertionError("level " + level + " did not start");
+        seconds(0.6f);
+    }
+
+    int dialogType() {
+        return dialog().hasDialog() ? (Integer) field(Dialog.class, "type", dialog()) : -1;
+    }
+
+    /** The open dialog's title and message, "title: message". */
+    String dialogText() {
+        return field(Dialog.class, "title", dialog()) + ": " + field(Dialog.class, "msg", dialog());
     }
 
     Dialog dialog() {

@@ -38,7 +38,7 @@ public class StartTest {
                 host.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
             }
         }
-        assertTrue(host.until(() -> host.main().menu.active, 30));
+        host.startToMenu();
         assertFalse(host.main().game.ui.isVictoryScreen());
     }
 }
