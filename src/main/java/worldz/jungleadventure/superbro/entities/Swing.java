@@ -82,13 +82,12 @@ public class Swing extends DynamicEnemy {
 				boundingCircle = bounds[0];
 		}
 		else {
-			// Once flying, the pivot follows the bounding circle, the chain circles stop moving,
-			// and collision is checked here per circle.
+			// Once flying, the pivot follows the bounding circle and the chain circles stop moving.
 			pX = boundingCircle.x;
 			pY = boundingCircle.y;
-			
-			checkPlayerCollision();
 		}
+		// Collision is checked here per circle, swinging or not.
+		checkPlayerCollision();
 	}
 	
 	private void moveEclipse() {
