@@ -127,14 +127,16 @@ class GameHost {
         frames(2);
     }
 
-    /** Until the menu is up after loading, the first fade and the start dialogs. */
+    /** Until the menu is up after loading and the first fade. */
     void startToMenu() {
         // Assets load on libGDX's own thread, in wall-clock time, so frames keep a device's pace meanwhile.
         boolean paced = realTime;
         realTime = true;
         boolean loaded = until(() -> main().a.done, 30);
         realTime = paced;
-        if (!loaded || !until(() -> main().menu.active, 5)) throw new AssertionError("menu never came up");
+        // A start dialog (gift, bonus) turns the menu's input off while it is open.
+        if (!loaded || !until(() -> main().menu.active || dialog().hasDialog(), 5))
+            throw new AssertionError("menu never came up");
         seconds(1.5f);
     }
 
