@@ -44,7 +44,7 @@ public class Tsunami extends DynamicObject {
     public void update(float delta) {
         if (!started || game.player.powerFreeze()) return;
         wall.x += speed * delta;
-        if (Intersector.overlaps(wall, game.player.boundingBox))
+        if (game.player.alive && Intersector.overlaps(wall, game.player.boundingBox))
             game.player.instantDead(400);
         if (wall.x + wall.width >= area.x + area.width) active = false;
     }
