@@ -186,9 +186,10 @@ class GameHost {
     /** One line on what the screen shows. */
     String status() {
         int screen = (Integer) field(Main.class, "screen", main());
-        String s = screen == 0 ? "loading " + (int) (loadingProgress() * 100) + "%" : screen == 1
-                ? "game, level " + (main().game.level + 1) + ", score " + main().game.currentScoreStr : "menu";
-        return s + ", coins " + main().game.scoreString + (dialog().hasDialog() ? ", a dialog is open" : "");
+        if (screen == 0) return "loading " + (int) (loadingProgress() * 100) + "%";
+        String s = screen == 1 ? "game, level " + (main().game.level + 1) + ", score " + main().game.currentScoreStr
+                : main().menu.screen == 2 ? "shop" : "menu";
+        return s + ", coins " + main().game.scoreString + (dialog().hasDialog() ? ", dialog: " + dialogText() : "");
     }
 
     static Object field(Class<?> type, String name, Object of) {
