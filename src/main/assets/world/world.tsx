@@ -32,5 +32,12 @@
 <tile id="154"><properties><property name="dive_zone" value=""/><property name="surface" value=""/></properties></tile>
 <tile id="155"><properties><property name="dive_zone" value=""/></properties></tile>
 <tile id="197"><properties><property name="blocked" value=""/><property name="coinBox" value=""/></properties></tile>
+<tile id="235"><properties><property name="worth" value="30"/></properties></tile>
+<tile id="236"><properties><property name="worth" value="20"/></properties></tile>
+<tile id="237"><properties><property name="worth" value="10"/></properties></tile>
+<tile id="248"><properties><property name="worth" value="50"/></properties></tile>
+<tile id="249"><properties><property name="worth" value="50"/></properties></tile>
+<tile id="250"><properties><property name="worth" value="50"/></properties></tile>
+<tile id="251"><properties><property name="worth" value="50"/></properties></tile>
 <tile id="385"><properties><property name="blocked" value=""/><property name="coinBox" value=""/></properties></tile>
 </tileset>

@@ -52,7 +52,6 @@ public class Chartboost {
             return;
         }
         post(() -> {
-            delegate.didDisplayInterstitial(location);
             delegate.didCloseInterstitial(location);
         });
     }
@@ -62,7 +61,6 @@ public class Chartboost {
             return;
         }
         post(() -> {
-            delegate.didDisplayRewardedVideo(location);
             delegate.didCompleteRewardedVideo(location, 1);
             delegate.didCloseRewardedVideo(location);
         });

@@ -13,9 +13,6 @@ public abstract class ChartboostDelegate {
     public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
     }
 
-    public void didDisplayInterstitial(String location) {
-    }
-
     public void didCloseInterstitial(String location) {
     }
 
@@ -23,9 +20,6 @@ public abstract class ChartboostDelegate {
     }
 
     public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
-    }
-
-    public void didDisplayRewardedVideo(String location) {
     }
 
     public void didCompleteRewardedVideo(String location, int reward) {

@@ -267,7 +267,7 @@ public class MenuTest {
         for (int bought = 0; bought < 2; bought++) {
             host.main().menu.starsBought = bought;
             host.play(0);
-            host.main().game.level = 9; // the one shipped map stands for level 10 of world 0
+            host.main().game.level = 9; // level 1's map, counted as level 10 of world 0
             host.main().player.setPosition(13580, 377.5f);
             assertTrue(host.until(() -> host.dialogType() == 1, 3));
             assertEquals(bought + " bought", bought == 1, host.main().game.showNextButton);

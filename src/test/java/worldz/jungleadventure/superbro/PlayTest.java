@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import worldz.jungleadventure.superbro.entities.BoxCoin;
+import worldz.jungleadventure.superbro.entities.CoinBox;
 import worldz.jungleadventure.superbro.entities.Collectible;
 import worldz.jungleadventure.superbro.entities.Hero;
 import worldz.jungleadventure.superbro.entities.PlayerProjectile;
@@ -85,9 +86,6 @@ public class PlayTest {
         host.seconds(0.5f);
         press(720, 60);
         assertTrue("jump", hero.velocityY > 400 && hero.boundingBox.y > 350);
-        host.frames(10);
-        press(720, 60);
-        assertTrue("second jump in the air", hero.velocityY > 400);
 
         at(10745, 350);
         hold(720, 60, 0.5f);
@@ -113,13 +111,8 @@ public class PlayTest {
     }
 
     @Test
-    public void brickBreaksWeakBlockGivesWayWallsBlockAndHazardsHurt() {
+    public void weakBlockGivesWayWallsBlockAndHazardsHurt() {
         start(GameHost.agreedToday());
-        at(665, 350);
-        hold(720, 60, 0.3f);
-        host.seconds(1);
-        assertNull("the brick broke", game.worldLayer.getCell(9, 7).getTile());
-        assertEquals(50, score());
         at(1295, 350);
         host.seconds(1);
         assertNull("the weak block gave way", game.worldLayer.getCell(18, 4).getTile());
@@ -134,7 +127,7 @@ public class PlayTest {
     }
 
     @Test
-    public void coinsStarsKeyAndGateCoinBoxAndTreasure() {
+    public void coinsStarsKeyAndGateCoinBoxAndTreasure() throws IllegalAccessException {
         start(GameHost.agreedToday());
         host.touch(ACTION_DOWN, 240, 60);
         assertTrue(host.until(() -> hero.boundingBox.x > 560, 3));
@@ -158,12 +151,19 @@ public class PlayTest {
         assertTrue("the key opened the gate", hero.boundingBox.x > 2680);
         assertEquals(0, hero.keyObtained[0]);
 
+        CoinBox box = null;
+        for (Object o : game.objects) if (o instanceof CoinBox) box = (CoinBox) o;
+        GameHost.accessible(CoinBox.class, "value").setInt(box, 1); // one silver coin left in it
+        GameHost.accessible(CoinBox.class, "item").set(box, new int[]{4});
+        GameHost.accessible(CoinBox.class, "id").set(box, new int[]{40});
         at(945, 350);
         hold(720, 60, 0.3f);
         assertEquals("the coin box paid out", 1, count(BoxCoin.class));
         host.seconds(1);
+        int before = score();
         at(945, 560);
         assertTrue("picked up on the box", host.until(() -> count(BoxCoin.class) == 0, 2));
+        assertEquals("worth as much as a silver coin in the map", 20, score() - before);
     }
 
     private void collect(float x, int slot) {

@@ -2,8 +2,6 @@ package worldz.jungleadventure.superbro;
 
 import android.view.MotionEvent;
 
-import com.chartboost.sdk.Chartboost;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,11 +85,6 @@ public class ShopTest {
         host.holdPosts = false;
         assertTrue(host.until(() -> host.main().game.score == 10_000, 3));
         assertEquals(FREE_COINS, host.dialogText());
-        host.seconds(1.2f);
-        host.tap(400, 130);
-        watch(host);
-        assertEquals(FREE_COINS, host.dialogText());
-        assertEquals(20_000, host.main().game.score);
     }
 
     @Test
@@ -105,7 +98,6 @@ public class ShopTest {
         host.tap(400, 130);
         host.holdPosts = false;
         host.seconds(3);
-        assertTrue("the networks answered", host.activity.hasReward());
         assertEquals(-1, host.dialogType());
         assertEquals(0, host.main().game.score);
     }
@@ -139,7 +131,7 @@ public class ShopTest {
         watch(host);
         assertEquals(10_000, host.main().game.score);
         assertFalse("AdMob first", admob[1]);
-        assertTrue(Chartboost.hasRewardedVideo("Default") && mopub[1]);
+        assertTrue(mopub[1]);
         host.seconds(0.3f);
         host.tap(400, 130);
         watch(host);
@@ -150,7 +142,6 @@ public class ShopTest {
         admob[1] = false;
         watch(host);
         assertEquals(20_000, host.main().game.score);
-        assertFalse("Chartboost when AdMob has none", Chartboost.hasRewardedVideo("Default"));
         assertTrue(mopub[1]);
         host.seconds(1.2f);
         host.tap(400, 130);

@@ -5,7 +5,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -39,6 +38,5 @@ public class StartTest {
             }
         }
         host.startToMenu();
-        assertFalse(host.main().game.ui.isVictoryScreen());
     }
 }

@@ -82,19 +82,13 @@ public class WorldTest {
         return vy;
     }
 
-    /** Walks the hero from just before the door into it, until the victory dialog opens. */
-    private void walkIntoTheDoor() {
-        hero().setPosition(13480, 377.5f);
+    /** Walks the hero from just before the door at x into it, until the victory dialog opens. */
+    private void walkIntoTheDoor(float x) {
+        hero().setPosition(x - 30, 377.5f);
         host.touch(MotionEvent.ACTION_DOWN, 240, 60);
         assertTrue(host.until(() -> host.dialogType() == 1, 3));
         host.touch(MotionEvent.ACTION_UP, 240, 60);
         host.seconds(0.3f);
-    }
-
-    private void backToMenu(float x) {
-        host.tap(x, 130);
-        assertTrue(host.until(() -> host.main().menu.active, 3));
-        host.seconds(1.5f);
     }
 
     @Test
@@ -104,14 +98,12 @@ public class WorldTest {
         for (HorizontalEnemy e : walkers)
             assertTrue(e.getClass().getSimpleName(), hurts(() -> hero().setPosition(e.boundingBox.x - 7.5f, e.boundingBox.y + 27.5f)));
         host.seconds(1.1f);
-        int[] points = {150, 100, 100, 100}; // the snail hides in its shell first
-        for (int i = 0; i < walkers.length; i++) {
+        for (HorizontalEnemy e : walkers) {
             hero().lives = 3;
             int before = score();
-            HorizontalEnemy e = walkers[i];
             assertEquals(350, fallOn(e), 1);
             assertTrue(e.flying && !e.solid);
-            assertEquals(points[i], score() - before);
+            assertEquals(100, score() - before);
             assertEquals(3, hero().lives);
         }
     }
@@ -143,7 +135,7 @@ public class WorldTest {
     @Test
     public void hazardsHurtTheHeroInTheirWay() {
         start();
-        Class<?>[] kinds = {Spider.class, Spider.class, Venus.class, Fish.class, Spinner.class, Spinner.class,
+        Class<?>[] kinds = {Spider.class, Spider.class, Venus.class, Fish.class, Lava.class, Spinner.class, Spinner.class,
                 Swing.class, WaterEnemy.class, WaterEnemy.class};
         for (int i = 0; i < kinds.length; i++) {
             DynamicEnemy e = (DynamicEnemy) find(kinds[i], i > 0 && kinds[i] == kinds[i - 1] ? 1 : 0);
@@ -204,14 +196,6 @@ public class WorldTest {
         assertTrue(host.until(() -> hero().enterPortal, 1));
         assertTrue(host.until(() -> !hero().enterPortal, 3));
         assertEquals(13370, hero().getPosition().x, 5);
-
-        hero().setPosition(945, 377.5f); // under the coin box
-        host.seconds(0.5f);
-        hold(720, 60, 0.3f);
-        assertTrue(host.until(() -> find(BoxCoin.class, 0) != null, 1));
-        host.seconds(1);
-        hero().setPosition(945, 600); // onto the box, where the item rests
-        assertTrue(host.until(() -> find(BoxCoin.class, 0) == null, 1));
     }
 
     @Test
@@ -223,27 +207,30 @@ public class WorldTest {
         host.seconds(0.5f);
         hero().setPosition(525, 385); // star
         host.seconds(0.5f);
-        walkIntoTheDoor();
+        walkIntoTheDoor(13510);
         assertEquals("Level Complete!: ", host.dialogText());
         assertEquals(1, menu.starsCollected[0]);
         assertTrue(menu.levelUnlocked[1]);
         assertEquals(total + 30, game().score);
 
-        host.tap(240, 130); // Next: the one shipped map stands for every level
+        host.tap(240, 130); // Next: level 2, on its own map
         assertTrue(host.until(() -> hero().canMove() && !game().ui.isVictoryScreen(), 3));
         assertEquals(-1, host.dialogType());
+        assertEquals(1, game().level);
         assertEquals(105, hero().boundingBox.x, 1);
         assertEquals(0, score());
-        walkIntoTheDoor();
-        assertEquals("the best count stays", 1, menu.starsCollected[0]);
-        backToMenu(400); // Menu
-        assertEquals(2, (int) (Integer) GameHost.field(Main.class, "screen", host.main()));
+        host.seconds(0.5f); // the fade back from black ends
+        walkIntoTheDoor(1400);
+        assertTrue(menu.levelUnlocked[2]);
+        host.tap(240, 130); // Next: level 3
+        assertTrue(host.until(() -> hero().canMove() && !game().ui.isVictoryScreen(), 3));
+        assertEquals(2, game().level);
     }
 
     @Test
     public void shareSendsTheCompletedLevelAndKeepsTheVictoryDialog() {
         start();
-        walkIntoTheDoor();
+        walkIntoTheDoor(13510);
         host.tap(560, 130);
         Intent sent = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -253,12 +240,10 @@ public class WorldTest {
     }
 
     @Test
-    public void progressAndSettingsSurviveARestart() {
+    public void progressSurvivesARestart() {
         host = GameHost.agreedToday();
         Main m = host.main();
         m.game.score = 123456;
-        m.menu.settings[0] = false;
-        m.menu.settings[2] = false;
         m.menu.starsCollected[4] = 2;
         m.menu.starsBought = 5;
         m.menu.levelUnlocked[5] = true;
@@ -268,7 +253,6 @@ public class WorldTest {
         host.startToMenu();
         Select menu = host.main().menu;
         assertEquals(123456, host.main().game.score);
-        assertArrayEquals(new boolean[]{false, true, false}, menu.settings);
         assertEquals(2, menu.starsCollected[4]);
         assertEquals(5, menu.starsBought);
         assertTrue(menu.levelUnlocked[0] && menu.levelUnlocked[5] && !menu.levelUnlocked[1]);

@@ -5,8 +5,8 @@ import com.badlogic.gdx.math.Intersector;
 import worldz.jungleadventure.superbro.screens.Game;
 
 /**
- * Box enemy that moves up and down. It does not check the hero by itself; subclasses call
- * checkPlayerCollision when they should hurt.
+ * Box enemy that moves up and down. Subclasses either call checkPlayerCollision when they should
+ * hurt, or set hurtsOnTouch and leave the check to update.
  */
 public abstract class VerticalEnemy extends DynamicEnemy {
     /**
@@ -15,9 +15,19 @@ public abstract class VerticalEnemy extends DynamicEnemy {
     public boolean collidable = true;
     public boolean affectedByGravity;
     public float jumpSpeed;
+    /**
+     * Update hurts the hero on touch, unless the enemy is flying off or the hero holds a freeze.
+     */
+    protected boolean hurtsOnTouch;
 
     public VerticalEnemy(Game game) {
         super(game);
+    }
+
+    @Override
+    public void update(float delta) {
+        super.update(delta);
+        if (hurtsOnTouch && !flying && !freeze()) checkPlayerCollision();
     }
 
     /**

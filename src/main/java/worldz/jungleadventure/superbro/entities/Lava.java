@@ -43,6 +43,7 @@ public class Lava extends VerticalEnemy {
 
         float maxheight = endPoint - startPoint;
         affectedByGravity = true;
+        hurtsOnTouch = true;
         drawOrder = -1;
 
         jumpSpeed = (float) Math.sqrt(maxheight * 2 * 30);

@@ -11,12 +11,10 @@ import worldz.jungleadventure.superbro.blueprints.HorizontalEnemy;
 import worldz.jungleadventure.superbro.screens.Game;
 
 /**
- * Walks its rectangle like a crab. The first stomp only sends it into its shell, where it stops
- * and is harmless; a second stomp knocks it off.
+ * Walks its rectangle like a crab.
  */
 public class Snail extends HorizontalEnemy {
     AnimationState state;
-    private boolean hidden;
 
     public Snail(Game game, MapObject obj) {
         super(game);
@@ -37,23 +35,11 @@ public class Snail extends HorizontalEnemy {
         super.update(delta);
         if (freeze()) return;
         state.update(delta);
-        if (!flying && !hidden) moveHorizontal();
-    }
-
-    @Override
-    protected void checkPlayerCollision() {
-        if (!hidden) super.checkPlayerCollision();
+        if (!flying) moveHorizontal();
     }
 
     @Override
     public void hit(float x) {
-        if (!hidden) {
-            hidden = true;
-            state.setAnimation(0, "hide", false);
-            game.playSound(assets.enemy_hitS, 1);
-            game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 50);
-            return;
-        }
         super.hit(x);
         game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
     }

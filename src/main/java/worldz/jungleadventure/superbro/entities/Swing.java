@@ -57,6 +57,8 @@ public class Swing extends DynamicEnemy {
 			type = SPIKE;
 			// One circle per 35 units of vertical radius. For example, radY 140 gives 4 circles.
 			bounds = new Circle[Math.round(radY/WIDTH)];
+			// At the pivot, so that a knock-off starts from there; radius 0 never touches the hero.
+			boundingCircle.set(pX, pY, 0);
 		}
 		
 		for(int i=0; i<bounds.length; i++) {
@@ -159,6 +161,12 @@ public class Swing extends DynamicEnemy {
 		}
 	}
 	
+	@Override
+	protected boolean skipDraw() {
+		// The swing's whole reach around its pivot.
+		return skipDraw(new Circle(pX, pY, Math.max(radX, radY)));
+	}
+
     private float angles(float x1, float y1, float x2, float y2) {
         float dx = x2-x1;
         float dy = y2-y1;

@@ -32,10 +32,6 @@ public class Dialog {
     private static final int[][] BUTTONS = {{YES, NO}, {NEXT, MENU, SHARE}, {CONTINUE, RESTART, MENU},
             {RESUME, RESTART, MENU}, {OK}, {CANCEL}, {OK}};
     private static final int[] VICTORY_NO_NEXT = {MENU, SHARE};
-    /**
-     * The button the back key presses, by type; -1 ignores it.
-     */
-    private static final int[] BACK = {NO, -1, -1, RESUME, OK, CANCEL, OK};
     // Used when the caller passes an empty title or message.
     private static final String[] TITLES = {"", "Level Complete!", "Game Over", "Paused", "", "", ""};
     private static final String[] MESSAGES = {"", "", "Watch a movie to continue", "", "", "", ""};
@@ -96,10 +92,6 @@ public class Dialog {
 
     public void update(float delta) {
         if (!ready) return;
-        if (main.isBackPressed()) {
-            if (BACK[type] >= 0) press(BACK[type]);
-            return;
-        }
         if (!main.justTouched) return;
 
         if (type == 6) {

@@ -32,7 +32,6 @@ public class InterstitialAd {
         }
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            listener.onAdOpened();
             listener.onAdClosed();
         });
     }
