@@ -16,7 +16,7 @@ public abstract class VerticalEnemy extends DynamicEnemy {
     public boolean affectedByGravity;
     public float jumpSpeed;
     /**
-     * Update hurts the hero on touch, unless the enemy is flying off or the hero holds a freeze.
+     * Update hurts the hero on touch, unless the enemy is flying off or frozen.
      */
     protected boolean hurtsOnTouch;
 
