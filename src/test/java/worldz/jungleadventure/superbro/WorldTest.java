@@ -39,7 +39,7 @@ public class WorldTest {
 
     @SuppressWarnings("unchecked")
     private <T> T find(Class<T> type, int n) {
-        for (DynamicObject o : game().objects) if (type.isInstance(o) && n-- == 0) return (T) o;
+        for (DynamicObject o : game().objects) if (o.getClass() == type && n-- == 0) return (T) o;
         return null;
     }
 

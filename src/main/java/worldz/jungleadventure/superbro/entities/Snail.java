@@ -1,70 +1,15 @@
 package worldz.jungleadventure.superbro.entities;
 
 import com.badlogic.gdx.maps.MapObject;
-import com.badlogic.gdx.maps.objects.RectangleMapObject;
-import com.badlogic.gdx.math.Rectangle;
-import com.esotericsoftware.spine.AnimationState;
-import com.esotericsoftware.spine.AnimationStateData;
-import com.esotericsoftware.spine.Skeleton;
 
-import worldz.jungleadventure.superbro.blueprints.HorizontalEnemy;
 import worldz.jungleadventure.superbro.screens.Game;
 
 /**
- * Walks its rectangle like a crab.
+ * Walks its rectangle like a worm, a little taller and faster.
  */
-public class Snail extends HorizontalEnemy {
-    AnimationState state;
+public class Snail extends Worm {
 
     public Snail(Game game, MapObject obj) {
-        super(game);
-        Rectangle r = ((RectangleMapObject) obj).getRectangle();
-        // 70 is the snail's width, so its right edge stays inside the zone.
-        startPoint = r.x;
-        endPoint = r.x + r.width - 70;
-        boundingBox.set(r.x, r.y, 70, 45);
-        speed = game.level + 60;
-        setSkel(new Skeleton(assets.turtleData));
-        state = new AnimationState(new AnimationStateData(assets.turtleData));
-        state.setAnimation(0, "walk", true);
-        solid = true;
-    }
-
-    @Override
-    public void update(float delta) {
-        super.update(delta);
-        if (freeze()) return;
-        state.update(delta);
-        if (!flying) moveHorizontal();
-    }
-
-    @Override
-    public void hit(float x) {
-        super.hit(x);
-        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
-    }
-
-    @Override
-    public void smashed(float x) {
-        super.smashed(x);
-        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height, 100);
-    }
-
-    @Override
-    public void destroyed(float force, float x) {
-        super.destroyed(force, x);
-        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 100);
-        game.playSound(assets.enemy_throwS, 1);
-    }
-
-    @Override
-    public void draw() {
-        if (skipDraw()) return;
-        drawSkel(state, boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2);
-    }
-
-    @Override
-    public void drawDebug() {
-        debug.rect(boundingBox.x, boundingBox.y, boundingBox.width, boundingBox.height);
+        super(game, obj, game.a.turtleData, 45, game.level + 60);
     }
 }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
 
 import worldz.jungleadventure.superbro.blueprints.HorizontalEnemy;
 import worldz.jungleadventure.superbro.screens.Game;
@@ -17,15 +18,22 @@ public class Worm extends HorizontalEnemy {
     AnimationState state;
 
     public Worm(Game game, MapObject obj) {
+        this(game, obj, game.a.wormData, 35, game.level + 50);
+    }
+
+    /**
+     * A walker of another look, height and speed (Snail).
+     */
+    protected Worm(Game game, MapObject obj, SkeletonData data, float height, float speed) {
         super(game);
         Rectangle r = ((RectangleMapObject) obj).getRectangle();
-        // 70 is the worm's width, so its right edge stays inside the zone.
+        // 70 is the walker's width, so its right edge stays inside the zone.
         startPoint = r.x;
         endPoint = r.x + r.width - 70;
-        boundingBox.set(r.x, r.y, 70, 35);
-        speed = game.level + 50;
-        setSkel(new Skeleton(assets.wormData));
-        state = new AnimationState(new AnimationStateData(assets.wormData));
+        boundingBox.set(r.x, r.y, 70, height);
+        this.speed = speed;
+        setSkel(new Skeleton(data));
+        state = new AnimationState(new AnimationStateData(data));
         state.setAnimation(0, "walk", true);
         solid = true;
     }
