@@ -63,6 +63,7 @@ public class Chartboost {
         post(() -> {
             delegate.didCompleteRewardedVideo(location, 1);
             delegate.didCloseRewardedVideo(location);
+            delegate.didDismissRewardedVideo(location);
         });
     }
 

@@ -22,7 +22,8 @@ public class MoPubRewardedVideos {
     public static void loadRewardedVideo(String adUnitId, MediationSettings... mediationSettings) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded.add(adUnitId);
-            listener.onRewardedVideoLoadSuccess(adUnitId);
+            // The listener may have been cleared meanwhile.
+            if (listener != null) listener.onRewardedVideoLoadSuccess(adUnitId);
         });
     }
 

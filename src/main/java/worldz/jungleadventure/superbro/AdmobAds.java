@@ -127,10 +127,11 @@ class AdmobAds {
 
                 @Override
                 public void onRewardedVideoAdLeftApplication() {
-                    // Leaving the app also reports, so the listener can be called here and again
-                    // on close.
-                    if (call != null) {
+                    // An earned reward is reported on leaving the app, and only once: the close
+                    // then has no listener left to tell.
+                    if (call != null && isRewardable) {
                         call.onRewarded(isRewardable);
+                        call = null;
                     }
                 }
 
@@ -217,6 +218,7 @@ class AdmobAds {
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         rewardedVideoAd.destroy(activity);
     }
 }

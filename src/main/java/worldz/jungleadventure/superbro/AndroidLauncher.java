@@ -152,9 +152,10 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 
 	@Override
 	public int currentTime() {
-		// Day number is year * 365 + day of year: day 10 of year Y gives 365Y + 10. cal is read
-		// once in onCreate, so the value stays fixed while the activity lives.
-		return (cal.get(Calendar.YEAR) * 365) + cal.get(Calendar.DAY_OF_YEAR);
+		// Day number is year * 366 + day of year: day 10 of year Y gives 366Y + 10, so the last day
+		// of a leap year still comes before 1 January. cal is read once in onCreate, so the value
+		// stays fixed while the activity lives.
+		return (cal.get(Calendar.YEAR) * 366) + cal.get(Calendar.DAY_OF_YEAR);
 	}
 	
 	@Override

@@ -52,10 +52,12 @@ class ChartBoostAds {
                 @Override
                 public void didDismissRewardedVideo(String location) {
                     super.didDismissRewardedVideo(location);
-                    // Dismiss, click and close each report isRewardable, so one video can call the
-                    // listener more than once; only close resets it.
+                    // Dismiss, click and close each report isRewardable; the first of them to come
+                    // tells the listener and clears it, so one video reports once. Only close
+                    // resets isRewardable.
                     if (call != null) {
                         call.onRewarded(isRewardable);
+                        call = null;
                     }
                 }
 
@@ -64,6 +66,7 @@ class ChartBoostAds {
                     super.didClickRewardedVideo(location);
                     if (call != null) {
                         call.onRewarded(isRewardable);
+                        call = null;
                     }
                 }
 
@@ -125,6 +128,7 @@ class ChartBoostAds {
                     ads.setCapping(REWARD);
                     if (call != null) {
                         call.onRewarded(isRewardable);
+                        call = null;
                     }
                     // Reset after reporting so the next video starts unearned.
                     isRewardable = false;
@@ -207,6 +211,7 @@ class ChartBoostAds {
     }
 
     void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         Chartboost.onDestroy(activity);
     }
 }

@@ -468,7 +468,8 @@ public class Main extends ApplicationAdapter {
     }
 
     public void loopSound(Sound sound, float volume, boolean start) {
-        if (sound != null && menu.settings[1])
+        // Stopping goes through even with sound off, so a loop started before is not left on.
+        if (sound != null && (menu.settings[1] || !start))
             if (start)
                 sound.loop(volume);
             else
@@ -496,6 +497,8 @@ public class Main extends ApplicationAdapter {
     public void dispose() {
         if (a != null)
             a.dispose();
+        b.dispose();
+        debug.dispose();
     }
 
     public void skipUpdate(boolean skip) {

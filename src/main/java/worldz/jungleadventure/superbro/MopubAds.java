@@ -202,6 +202,8 @@ class MopubAds {
     }
 
     void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        MoPubRewardedVideos.setRewardedVideoListener(null);
         if (interstitial != null)
             interstitial.destroy();
     }

@@ -150,7 +150,7 @@ class GameHost {
     static GameHost agreedToday() {
         java.util.Calendar cal = java.util.Calendar.getInstance();
         prefs().edit().putBoolean("agreement", true)
-                .putInt("lastOpen", cal.get(java.util.Calendar.YEAR) * 365 + cal.get(java.util.Calendar.DAY_OF_YEAR))
+                .putInt("lastOpen", cal.get(java.util.Calendar.YEAR) * 366 + cal.get(java.util.Calendar.DAY_OF_YEAR))
                 .commit();
         GameHost host = new GameHost();
         host.startToMenu();

@@ -39,7 +39,7 @@ public class MenuTest {
 
     private static int today() {
         Calendar c = Calendar.getInstance();
-        return c.get(Calendar.YEAR) * 365 + c.get(Calendar.DAY_OF_YEAR);
+        return c.get(Calendar.YEAR) * 366 + c.get(Calendar.DAY_OF_YEAR);
     }
 
     /** A start up to the menu, with its opening dialog if one is due. */

@@ -2,6 +2,9 @@ package worldz.jungleadventure.superbro;
 
 import android.view.MotionEvent;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -142,6 +145,7 @@ public class ShopTest {
         admob[1] = false;
         watch(host);
         assertEquals(20_000, host.main().game.score);
+        assertEquals("Chartboost closes and dismisses: told once", FREE_COINS, host.dialogText());
         assertTrue(mopub[1]);
         host.seconds(1.2f);
         host.tap(400, 130);
@@ -151,11 +155,27 @@ public class ShopTest {
         assertFalse("MoPub last", mopub[1]);
     }
 
+    @Test
+    public void aVideoLeftThroughItsAdAndThenClosedRewardsOnce() {
+        GameHost host = GameHost.agreedToday();
+        host.tap(76, 41);
+        host.seconds(1.2f);
+        host.holdPosts = true; // the video plays
+        watch(host);
+        RewardedVideoAdListener video = (RewardedVideoAdListener) GameHost.field(RewardedVideoAd.class, "listener",
+                GameHost.field(AdmobAds.class, "rewardedVideoAd", GameHost.field(Ads.class, "admobAds", host.activity.ads)));
+        video.onRewarded(null); // earned, then the viewer follows the ad out of the app
+        video.onRewardedVideoAdLeftApplication();
+        host.holdPosts = false; // back, and the video closes
+        host.seconds(1);
+        assertEquals(10_000, host.main().game.score);
+    }
+
     /** Privacy agreed and today's gift taken; the coins preset; the ad networks' answers held from the start. */
     private static GameHost start(int coins, boolean holdPosts) {
         Calendar cal = Calendar.getInstance();
         GameHost.prefs().edit().putBoolean("agreement", true).putInt("score", coins)
-                .putInt("lastOpen", cal.get(Calendar.YEAR) * 365 + cal.get(Calendar.DAY_OF_YEAR)).commit();
+                .putInt("lastOpen", cal.get(Calendar.YEAR) * 366 + cal.get(Calendar.DAY_OF_YEAR)).commit();
         GameHost host = new GameHost();
         host.holdPosts = holdPosts;
         host.startToMenu();

@@ -213,10 +213,11 @@ public class WorldTest {
         assertTrue(menu.levelUnlocked[1]);
         assertEquals(total + 30, game().score);
 
-        host.tap(240, 130); // Next: level 2, on its own map
+        host.tap(240, 130); // Next: level 2, on its own map, with no water and an unnamed object
         assertTrue(host.until(() -> hero().canMove() && !game().ui.isVictoryScreen(), 3));
         assertEquals(-1, host.dialogType());
         assertEquals(1, game().level);
+        assertNull("no water left from level 1", game().waterBackLayer);
         assertEquals(105, hero().boundingBox.x, 1);
         assertEquals(0, score());
         host.seconds(0.5f); // the fade back from black ends

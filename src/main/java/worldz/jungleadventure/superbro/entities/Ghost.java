@@ -107,10 +107,10 @@ public class Ghost extends DynamicEnemy {
             boundingCircle.y += (float) MathUtils.sin(a) * delta * speed * factor;
         }
 
-        if (x > maxX) boundingCircle.x = maxX;
-        if (x < minX) boundingCircle.x = minX;
-        if (y > maxY) boundingCircle.y = maxY;
-        if (y < minY) boundingCircle.y = minY;
+        if (boundingCircle.x > maxX) boundingCircle.x = maxX;
+        if (boundingCircle.x < minX) boundingCircle.x = minX;
+        if (boundingCircle.y > maxY) boundingCircle.y = maxY;
+        if (boundingCircle.y < minY) boundingCircle.y = minY;
     }
 
     private void setAnimation(String name) {

@@ -1398,7 +1398,8 @@ public class Hero {
 
         updateShooting();
 
-        if (state.getTimeScale() != 1f) {
+        // The dive's time scale holds while in water.
+        if (!inWater() && state.getTimeScale() != 1f) {
             state.setTimeScale(1f);
         }
         if (state.getCurrent(ANIM_CLIMB) != null) {
@@ -1716,13 +1717,13 @@ public class Hero {
         setAnimation(0, "idle", true);
 
         lives = 1;
-        immortalTimer = 3f;
         gameOver = false;
         game.playSound(a.power_takeS, 1);
 
         puff = true;
 
         reachNearestBlocked();
+        immortalTimer = 3f;
 
         alive = true;
         inWaterT = 0;

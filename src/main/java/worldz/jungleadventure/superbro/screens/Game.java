@@ -317,6 +317,10 @@ public class Game implements TransitionListener
             // visible. The back copy is drawn opaque behind the player.
             waterFrontLayer.setOpacity(0.3f);
 
+        } else {
+            // A level without water keeps none from the level before.
+            waterFrontLayer = null;
+            waterBackLayer = null;
         }
 
         th.setMapLayer(worldLayer);
@@ -466,17 +470,17 @@ public class Game implements TransitionListener
                 }
             }
             else if(mapObject instanceof PolygonMapObject) {
-                if (mapObject.getName().equals("lift")) {
+                if ("lift".equals(mapObject.getName())) {
                     objects.add(new PlatformDynamic(this, mapObject));
                 }
             }
             else if(mapObject instanceof EllipseMapObject) {
-                if (mapObject.getName().equals("wheels")) {
+                if ("wheels".equals(mapObject.getName())) {
                     objects.add(new PlatformWheel(this, mapObject));
                 }
             }
             else if(mapObject instanceof PolylineMapObject) {
-                if (mapObject.getName().equals("lift")) {
+                if ("lift".equals(mapObject.getName())) {
                     objects.add(new PlatformDynamic(this, mapObject));
                 }
             }
@@ -487,9 +491,8 @@ public class Game implements TransitionListener
         {
             if(mapObject instanceof RectangleMapObject) {
                 RectangleMapObject object = (RectangleMapObject) mapObject;
-                // Enemy objects must have a name, because switching on a null String throws.
-                // Unknown names are ignored.
-                switch (mapObject.getName()) {
+                // Unnamed objects and unknown names are ignored.
+                switch (String.valueOf(mapObject.getName())) {
                     case "snail":
                         objects.add(new Snail(this, object));
                         break;
@@ -537,7 +540,7 @@ public class Game implements TransitionListener
             }
             else if(mapObject instanceof PolygonMapObject) {
                 int action = -1;
-                switch (mapObject.getName())
+                switch (String.valueOf(mapObject.getName()))
                 {
                     case "bird":
                         action = 0;
@@ -577,7 +580,7 @@ public class Game implements TransitionListener
                 }
             }
             else if(mapObject instanceof EllipseMapObject) {
-                switch (mapObject.getName()) {
+                switch (String.valueOf(mapObject.getName())) {
                     case "firelava":
                         objects.add(new Spinner(this, mapObject, "fire"));
                         break;
@@ -677,12 +680,14 @@ public class Game implements TransitionListener
         float waveOffset = 3f*MathUtils.sinDeg(waterDeg)-3f;
         waveOffset = MathUtils.round(waveOffset)+10f;
 
-        waterLayer.setOffsetX(waterXOffset);
-        waterFrontLayer.setOffsetX(waterXOffset);
-        waterBackLayer.setOffsetX(waterXOffset);
-        waterLayer.setOffsetY(waveOffset);
-        waterFrontLayer.setOffsetY(waveOffset);
-        waterBackLayer.setOffsetY(waveOffset);
+        if(waterLayer != null) {
+            waterLayer.setOffsetX(waterXOffset);
+            waterFrontLayer.setOffsetX(waterXOffset);
+            waterBackLayer.setOffsetX(waterXOffset);
+            waterLayer.setOffsetY(waveOffset);
+            waterFrontLayer.setOffsetY(waveOffset);
+            waterBackLayer.setOffsetY(waveOffset);
+        }
 
         animateFloatingBarrel(waveOffset);
     }
@@ -901,7 +906,8 @@ public class Game implements TransitionListener
         b.end();
 
         mapRenderer.getBatch().begin();
-        mapRenderer.renderTileLayer(waterLayer);
+        if(waterLayer != null)
+            mapRenderer.renderTileLayer(waterLayer);
         if(waterFrontLayer != null)
             mapRenderer.renderTileLayer(waterFrontLayer);
         mapRenderer.renderTileLayer(worldLayer);
@@ -1021,7 +1027,7 @@ public class Game implements TransitionListener
         // the portal state. Nothing here sets transformDelta back below 1.
         if(transformDelta <1f) {
             transformDelta += delta*2f;
-            if(transformDelta >1f) {
+            if(transformDelta >=1f) {
                 transformDelta = 1f;
                 player.enterPortal = false;
             }

@@ -383,8 +383,8 @@ public class Select extends GestureDetector.GestureAdapter {
 			}
 		}
 
-		// Only a tap on a level button goes on from here.
-		if (level < 0)
+		// Only a tap on a level button, while no level is loading, goes on from here.
+		if (level < 0 || loadingWorld)
 			return;
 		currentWorld = level;
 		int starsCollectedTotal = starsCollected();

@@ -218,6 +218,7 @@ public class Assets {
 		// Used only while loading and disposed by disposeLoading(). The game fonts come from the
 		// manager with linear filtering.
 		loadingFont = new BitmapFont(Gdx.files.internal("font/main.fnt"),fontR,false);
+		loadingFont.setOwnsTexture(true);
 
 		BitmapFontParameter params = new BitmapFontParameter();
 		params.magFilter = TextureFilter.Linear;
@@ -226,8 +227,8 @@ public class Assets {
 		manager.load("font/text.fnt", BitmapFont.class, params);
 
 
-		// Background textures are created directly, not through the manager. dispose(), which only
-		// clears the manager, does not free them.
+		// Background textures are created directly, not through the manager. dispose() frees them
+		// besides clearing the manager.
 		gamebgT=new Texture[12];
 		manager.load("items.atlas", TextureAtlas.class);
 		manager.load("player/skeleton.atlas", TextureAtlas.class);
@@ -338,7 +339,7 @@ public class Assets {
 			param.generateMipMaps=true;	
 			param.textureMinFilter=TextureFilter.MipMapLinearNearest;
 			param.textureMagFilter=TextureFilter.Nearest;
-			map=new TmxMapLoader().load("world/default.tmx");
+			map=new TmxMapLoader().load("world/default.tmx",param);
 			return 0;
 		}
 		catch(SerializationException e){}
@@ -443,7 +444,7 @@ public class Assets {
 			param.textureMinFilter=TextureFilter.MipMapLinearNearest;
 			param.textureMagFilter=TextureFilter.Nearest;
 			
-			map=new TmxMapLoader().load("world/w"+id+".tmx");
+			map=new TmxMapLoader().load("world/w"+id+".tmx",param);
 			return true;
 		}
 		catch(SerializationException e){}
@@ -544,7 +545,7 @@ public class Assets {
 		shopItemHelpR=items.findRegion("shop_info");
 		shopDotFillR=items.findRegion("shop_fill");
 		shopDotBlankR=items.findRegion("shop_blank");
-		// This texture is not owned by the manager, so dispose() does not release it.
+		// This texture is not owned by the manager; dispose() releases it itself.
 		blackR=new TextureRegion(new Texture(Gdx.files.internal("black.png")),0,0,2,2);
 
 		loadArray(levelStarR,"star");
@@ -670,11 +671,16 @@ public class Assets {
 		return r.getRegionHeight();
 	}
 	/**
-	 * Unloads everything the manager loaded. Textures created directly in this class are not
-	 * covered.
+	 * Unloads everything the manager loaded, and the textures and maps created directly in this
+	 * class.
 	 */
 	public void dispose(){
 		manager.clear();
+		for(Texture t:gamebgT)t.dispose();
+		if(blackR!=null)blackR.getTexture().dispose();
+		if(menuBgT!=null)menuBgT.dispose();
+		if(tiles!=null)tiles.dispose();
+		if(map!=null)map.dispose();
 	}
 	private void disposeLoading(){
 		titleIconT.dispose();

@@ -25,7 +25,7 @@ public class ObjectHelper {
         for (MapObject obj : layer.getObjects()) {
 
             if (obj instanceof RectangleMapObject) {
-                if (obj.getName().equals(type)) {
+                if (type.equals(obj.getName())) {
                     if (obj.getProperties().containsKey(property) && obj.getProperties().get(property).equals(value))
                         r = ((RectangleMapObject) obj).getRectangle();
                 }

@@ -82,7 +82,7 @@ public class Parallax {
         if (BACKGROUND_SPEED_HOR[o] != -1) {
             // lerp(a, b, delta) with these arguments works out to moveHor + move * speed * (1 -
             // delta). For example, move 10, speed 1 and delta 0.016 add 9.84.
-            moveHor[i] = MathUtils.lerp(moveHor[i] + game.camHandler.getMove() * BACKGROUND_SPEED_HOR[i], moveHor[i], delta);
+            moveHor[i] = MathUtils.lerp(moveHor[i] + game.camHandler.getMove() * BACKGROUND_SPEED_HOR[o], moveHor[i], delta);
         }
         // Keeps moveHor in [l - camW, l], so the two copies always cover the view starting at its
         // left edge l. With l = 1000 and camW = 800, an offset of 150 snaps to 1000.
@@ -93,7 +93,7 @@ public class Parallax {
 
     private void checkVertical(int i, int o) {
         if (BACKGROUND_SPEED_VERT[o] != -1) {
-            moveVert[i] = MathUtils.lerp(moveVert[i] + game.camHandler.getMove() * BACKGROUND_SPEED_VERT[i], moveVert[i], delta);
+            moveVert[i] = MathUtils.lerp(moveVert[i] + game.camHandler.getMove() * BACKGROUND_SPEED_VERT[o], moveVert[i], delta);
         }
         float rt = game.camHandler.getCam().position.y - camH/2;
         if (moveHor[i] + camW < rt) moveHor[i] = rt;
