@@ -31,7 +31,7 @@ import worldz.jungleadventure.superbro.screens.Select;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-7: the start dialogs, the level menu, settings and exit, through AndroidLauncher. */
+/** The start dialogs, the level menu, settings and exit, through AndroidLauncher. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Playing level 1: the touch controls, the level's tiles and items, power-ups, death and game over, pause, and the
- * rules for jumps, damage and air. Positions are those of assets/world/w0.tmx (see the shared guide).
+ * rules for jumps, damage and air. Positions are those of assets/world/w0.tmx.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8-10: the shop, the reward video for coins and the interstitial on entering the menu; then their rules. */
+/** The shop, the reward video for coins and the interstitial on entering the menu; then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private static final String FREE_COINS = "Free Coins: You've earn 10,000 coins";

@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1, and the README's start command: starts the game as the device would, runs it for -Dseconds (4 by
+ * The start up to the menu, and the README's start command: starts the game as the device would, runs it for -Dseconds (4 by
  * default) with the taps given in -Dtaps ("x,y x,y ...", one a second, in the 800x480 space), printing the game's
  * log and a status line each second.
  */

@@ -19,7 +19,7 @@ import worldz.jungleadventure.superbro.screens.Select;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11 (enemies and platforms), 12 (level complete), 16 (saving), 17 (share) and the stomp rule. */
+/** Enemies and platforms, level complete, saving, share and the stomp rule. */
 @RunWith(RobolectricTestRunner.class)
 public class WorldTest {
     private GameHost host;
