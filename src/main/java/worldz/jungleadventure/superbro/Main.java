@@ -417,7 +417,7 @@ public class Main extends ApplicationAdapter {
         if (communicator.hasReward()) {
             communicator.showRewardVideo();
         } else {
-            serchReward();
+            searchReward();
         }
     }
 
@@ -425,7 +425,7 @@ public class Main extends ApplicationAdapter {
      * No video is ready, so the platform is asked to show one once it loads. Confirming the wait
      * dialog cancels that request and aborts the reward.
      */
-    private void serchReward() {
+    private void searchReward() {
         communicator.showRewardVideoOnLoad(true);
         showDialog("Wait", "Searching for movie ...", new Dialog.DialogListener() {
             @Override

@@ -37,8 +37,8 @@ public class Cannon extends HorizontalEnemy {
         shootT -= delta;
         if (shootT <= 0 && !skipDraw()) {
             shootT = 2.5f;
-            // CanonBall turns the angle by +90, so -90 fires right and 90 fires left.
-            game.objects.add(new CanonBall(game, x, y, game.level * 2 + 250, moveRight ? -90 : 90, 360));
+            // CannonBall turns the angle by +90, so -90 fires right and 90 fires left.
+            game.objects.add(new CannonBall(game, x, y, game.level * 2 + 250, moveRight ? -90 : 90, 360));
             game.playSound(assets.cannonS, 1);
             state.setAnimation(0, "shoot", false);
             state.addAnimation(0, "idle", true, 0);

@@ -249,7 +249,7 @@ public class Hero {
         }
 
         // Runs even when dead, so the knockback from died or instantDead still moves the hero.
-        moveHorisontally();
+        moveHorizontally();
 
         updateImmortality();
 
@@ -257,7 +257,7 @@ public class Hero {
         // use it next frame.
         tileX = th.getTileX(boundingBox.x + boundingBox.width / 2);
         tileY = th.getTileY(boundingBox.y + boundingBox.height / 2);
-        checkForInterractableTiles();
+        checkForInteractableTiles();
         updateDrown();
     }
 
@@ -337,7 +337,7 @@ public class Hero {
         boundingBox.setPosition(x - boundingBox.width / 2, y - boundingBox.height / 2);
     }
 
-    private void checkForInterractableTiles() {
+    private void checkForInteractableTiles() {
         // The level ends only with the bottom-left corner on a leftDoor tile and the bottom-right
         // corner on a rightDoor tile, that is, fully inside the door.
         if (th.tileContainsProperty(game.worldLayer, boundingBox.x, boundingBox.y, "leftDoor")) {
@@ -425,7 +425,7 @@ public class Hero {
         moveVertically();
     }
 
-    private void moveHorisontally() {
+    private void moveHorizontally() {
         boundingBox.x += velocityX * delta * (powerSpeed() ? 1.5f : 1);
 
         float jumpAcceleration = 125f;
@@ -1271,9 +1271,9 @@ public class Hero {
             boundingBox.x = platform.boundingBox.x - boundingBox.width;
         }
 
-        CoinBox cointBox = coinBoxCollision();
-        if (cointBox != null) {
-            boundingBox.x = cointBox.boundingBox.x - boundingBox.width;
+        CoinBox coinBox = coinBoxCollision();
+        if (coinBox != null) {
+            boundingBox.x = coinBox.boundingBox.x - boundingBox.width;
         }
         Pipe pipe = pipeCollision();
         if (pipe != null) {
@@ -1342,9 +1342,9 @@ public class Hero {
             boundingBox.x = platform.boundingBox.x + platform.boundingBox.width;
         }
 
-        CoinBox cointBox = coinBoxCollision();
-        if (cointBox != null) {
-            boundingBox.x = cointBox.boundingBox.x + cointBox.boundingBox.width;
+        CoinBox coinBox = coinBoxCollision();
+        if (coinBox != null) {
+            boundingBox.x = coinBox.boundingBox.x + coinBox.boundingBox.width;
         }
         Pipe pipe = pipeCollision();
         if (pipe != null) {
@@ -1554,7 +1554,7 @@ public class Hero {
     private void moveRight() {
         if (canMove()) {
             // Adds 100 only while speed is at most playerSpd, and damping follows in
-            // moveHorisontally. So with the key held out of water the moving speed cycles through
+            // moveHorizontally. So with the key held out of water the moving speed cycles through
             // about 336, 369 and 295 instead of settling on 270.
             if (velocityX <= playerSpd) {
                 velocityX += 100;

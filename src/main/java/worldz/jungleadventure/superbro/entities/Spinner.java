@@ -60,7 +60,7 @@ public class Spinner extends DynamicEnemy {
 			else
 				area = (10/e.circumference());
 			
-			// Replaced by the first moveEclipse, which puts it near angle 0 on the right edge.
+			// Replaced by the first moveEllipse, which puts it near angle 0 on the right edge.
 			boundingCircle.set(e.x, pY, WIDTH/2);
 			
 			poly = false;
@@ -88,7 +88,7 @@ public class Spinner extends DynamicEnemy {
 			if(poly)
 				moveInLine();
 			else
-				moveEclipse();
+				moveEllipse();
 			
 			rotation-=speed*2*delt;
 		}
@@ -134,7 +134,7 @@ public class Spinner extends DynamicEnemy {
 		}
 	}
 	
-	private void moveEclipse() {
+	private void moveEllipse() {
 		angle -= Math.toRadians(speed)*area;
 
 		boundingCircle.x = pX+(radX*MathUtils.cos(angle));

@@ -62,7 +62,7 @@ public class Swing extends DynamicEnemy {
 		}
 		
 		for(int i=0; i<bounds.length; i++) {
-			// Starting row only; moveEclipse replaces these positions.
+			// Starting row only; moveEllipse replaces these positions.
 			bounds[i] = new Circle(e.x+WIDTH*i, pY, WIDTH/2);
 		}
 		
@@ -77,7 +77,7 @@ public class Swing extends DynamicEnemy {
 		super.update(delt);
 		
 		if(!flying) {
-			moveEclipse();
+			moveEllipse();
 			
 			// Aliases the same Circle, so the base class's collision follows the moving saw.
 			if(type == SAW)
@@ -92,7 +92,7 @@ public class Swing extends DynamicEnemy {
 		checkPlayerCollision();
 	}
 	
-	private void moveEclipse() {
+	private void moveEllipse() {
 		angle -= Math.toRadians(speed)*area;
 		for(int i=0; i<bounds.length; i++) {
 			// Circle i sits WIDTH*i closer to the pivot, with a 20 inset. For radX 140, i=0 is at

@@ -79,7 +79,7 @@ import worldz.jungleadventure.superbro.utils.TsunamiTriggered;
 public class Game implements TransitionListener
 {
     private static final boolean DEBUG_ENABLE=false;
-    public static final boolean INVINSIBLE=false;
+    public static final boolean INVINCIBLE=false;
     private static final boolean DEMO=false;
 
     public static final int RESTART = 0;

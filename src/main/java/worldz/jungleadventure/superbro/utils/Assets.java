@@ -96,7 +96,7 @@ public class Assets {
 
 	public TextureRegion noBtnR;
 	public TextureRegion yesBtnR;
-	public TextureRegion netralBtnR;
+	public TextureRegion neutralBtnR;
 	public TextureRegion cancelBtnR;
 	public TextureRegion overlayHorizontalR;
 	public TextureRegion overlayVerticalR;
@@ -513,7 +513,7 @@ public class Assets {
 		fbBtnR=items.findRegion("fbBtn");
 		noBtnR=items.findRegion("noBtn");
 		yesBtnR=items.findRegion("yesBtn");
-		netralBtnR=items.findRegion("okBtn");
+		neutralBtnR=items.findRegion("okBtn");
 		cancelBtnR=items.findRegion("cancelBtn");
 		overlayHorizontalR=items.findRegion("overlayHorizontal");
 		overlayVerticalR=items.findRegion("overlayVertical");

@@ -59,8 +59,8 @@ public class Dialog {
     }
 
     public void postConstruct() {
-        buttonR = new TextureRegion[]{a.yesBtnR, a.noBtnR, a.yesBtnR, a.noBtnR, a.netralBtnR, a.yesBtnR,
-                a.netralBtnR, a.yesBtnR, a.netralBtnR, a.cancelBtnR};
+        buttonR = new TextureRegion[]{a.yesBtnR, a.noBtnR, a.yesBtnR, a.noBtnR, a.neutralBtnR, a.yesBtnR,
+                a.neutralBtnR, a.yesBtnR, a.neutralBtnR, a.cancelBtnR};
     }
 
     public void showDialog(String title, String msg, DialogListener listener, int type) {

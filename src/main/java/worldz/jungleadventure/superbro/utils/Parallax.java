@@ -74,11 +74,11 @@ public class Parallax {
         // Scrolling freezes on death and on the victory screen; delta is still stored.
         if (!game.player.alive || game.ui.isVictoryScreen()) return;
         for (int i = 0; i < moveHor.length; i++) {
-            checkHorisontal(i, game.levelType * 3 + i);
+            checkHorizontal(i, game.levelType * 3 + i);
         }
     }
 
-    private void checkHorisontal(int i, int o) {
+    private void checkHorizontal(int i, int o) {
         if (BACKGROUND_SPEED_HOR[o] != -1) {
             // lerp(a, b, delta) with these arguments works out to moveHor + move * speed * (1 -
             // delta). For example, move 10, speed 1 and delta 0.016 add 9.84.

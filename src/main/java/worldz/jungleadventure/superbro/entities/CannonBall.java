@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import worldz.jungleadventure.superbro.blueprints.DynamicEnemy;
 import worldz.jungleadventure.superbro.screens.Game;
 
-public class CanonBall extends DynamicEnemy {
+public class CannonBall extends DynamicEnemy {
     private float rotationSpd;
     float angle;
     private float alpha;
@@ -16,7 +16,7 @@ public class CanonBall extends DynamicEnemy {
     private float origY;
     float delta;
 
-    CanonBall(Game game, float x, float y, float speed, float angle, float rotationSpd) {
+    CannonBall(Game game, float x, float y, float speed, float angle, float rotationSpd) {
         super(game);
         box = false;
         this.speed = speed;
