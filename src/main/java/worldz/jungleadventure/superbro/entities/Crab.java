@@ -30,8 +30,7 @@ public class Crab extends HorizontalEnemy {
         skel.setSlotsToSetupPose();
         skel.setX(boundingBox.x + boundingBox.width / 2);
         skel.setY(boundingBox.y);
-        AnimationStateData stateData = new AnimationStateData(assets.crabData);
-        state = new AnimationState(stateData);
+        state = new AnimationState(new AnimationStateData(assets.crabData));
         state.setAnimation(0, "walk", true);
         solid = true;
         // Crabs spawned on water or dive-zone tiles are drawn behind.

@@ -26,8 +26,7 @@ public class Fish extends VerticalEnemy {
         setSkel(new Skeleton(a.sharkData));
         skel.setSlotsToSetupPose();
 
-        AnimationStateData data = new AnimationStateData(a.sharkData);
-        state = new AnimationState(data);
+        state = new AnimationState(new AnimationStateData(a.sharkData));
         state.setAnimation(0, "idle", true);
 
         skel.setX(rect.x + g.worldLayer.getTileWidth() / 2);

@@ -34,8 +34,7 @@ public class Ghost extends DynamicEnemy {
         setSkel(new Skeleton(a.ghostData));
         skel.setSlotsToSetupPose();
 
-        AnimationStateData data = new AnimationStateData(a.ghostData);
-        state = new AnimationState(data);
+        state = new AnimationState(new AnimationStateData(a.ghostData));
         state.setAnimation(0, "wake", true);
 
         // The zone is inset by WIDTH on each side. For example, with rect.y=700 and 70-high tiles,
@@ -77,9 +76,9 @@ public class Ghost extends DynamicEnemy {
         float distRight = distance(maxX, maxY, x, y);
 
         if (playerInZone()) {
-            float a = (float) MathUtils.atan2(ty - y, tx - x);
-            float vx = (float) MathUtils.cos(a) * delta * speed;
-            float vy = (float) MathUtils.sin(a) * delta * speed;
+            float a = MathUtils.atan2(ty - y, tx - x);
+            float vx = MathUtils.cos(a) * delta * speed;
+            float vy = MathUtils.sin(a) * delta * speed;
             boundingCircle.x += vx;
             boundingCircle.y += vy;
             moveRight = vx > 0;
@@ -88,23 +87,23 @@ public class Ghost extends DynamicEnemy {
             moveRight = tx < x + boundingCircle.radius / 2;
             setAnimation("sleep");
         } else if (sleepLeft()) {
-            float a = (float) MathUtils.atan2(maxY - y, minX - x);
+            float a = MathUtils.atan2(maxY - y, minX - x);
             float factor = 1;
             // Slows within 40 units. For example, 20 units away gives half speed. The 0.1 floor
             // keeps it moving until the 3-unit sleep threshold.
             if (distLeft < 40) {
                 factor = Math.max(0.1f, distLeft / 40);
             }
-            boundingCircle.x += (float) MathUtils.cos(a) * delta * speed * factor;
-            boundingCircle.y += (float) MathUtils.sin(a) * delta * speed * factor;
+            boundingCircle.x += MathUtils.cos(a) * delta * speed * factor;
+            boundingCircle.y += MathUtils.sin(a) * delta * speed * factor;
         } else if (!sleepLeft()) {
-            float a = (float) MathUtils.atan2(maxY - y, maxX - x);
+            float a = MathUtils.atan2(maxY - y, maxX - x);
             float factor = 1;
             if (distRight < 40) {
                 factor = Math.max(0.1f, distRight / 40);
             }
-            boundingCircle.x += (float) MathUtils.cos(a) * delta * speed * factor;
-            boundingCircle.y += (float) MathUtils.sin(a) * delta * speed * factor;
+            boundingCircle.x += MathUtils.cos(a) * delta * speed * factor;
+            boundingCircle.y += MathUtils.sin(a) * delta * speed * factor;
         }
 
         if (boundingCircle.x > maxX) boundingCircle.x = maxX;

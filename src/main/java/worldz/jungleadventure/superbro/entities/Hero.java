@@ -1351,7 +1351,7 @@ public class Hero {
             boundingBox.x = pipe.bounds.x + pipe.bounds.width;
         }
 
-        int tileCollX = (int) th.getTileX(boundingBox.x);
+        int tileCollX = th.getTileX(boundingBox.x);
 
         int[] key = horizontalLockedTileCollision(tileCollX);
         if (key[0] > -1) {
@@ -1626,12 +1626,11 @@ public class Hero {
                     return;
                 }
             }
-            float drawX = boundingBox.x, drawY = boundingBox.y;
             float width = a.getTextureWidth(a.puffR[puffFrame]);
             float height = a.getTextureHeight(a.puffR[puffFrame]);
             b.setColor(1, 1, 1, 1);
-            b.draw(a.puffR[puffFrame], drawX + boundingBox.width / 2 - width / 2,
-                    drawY + boundingBox.height / 2 - height / 2, width / 2,
+            b.draw(a.puffR[puffFrame], boundingBox.x + boundingBox.width / 2 - width / 2,
+                    boundingBox.y + boundingBox.height / 2 - height / 2, width / 2,
                     height / 2, width, height, 1, 1, 0);
         }
     }

@@ -27,8 +27,7 @@ public class Lava extends VerticalEnemy {
         setSkel(new Skeleton(a.lavaData));
         skel.setSlotsToSetupPose();
 
-        AnimationStateData data = new AnimationStateData(a.lavaData);
-        state = new AnimationState(data);
+        state = new AnimationState(new AnimationStateData(a.lavaData));
         state.setAnimation(0, "idle", true);
 
         skel.setX(rect.x + g.worldLayer.getTileWidth() / 2);

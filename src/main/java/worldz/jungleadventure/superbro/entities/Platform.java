@@ -102,7 +102,7 @@ public class Platform extends DynamicObject {
 				
 				// This per-frame step is capped at 270 and scales velocityY rather than moving the
 				// box directly.
-				actualSpeed = (int) Math.min(270, MathUtils.ceil(speed * delta));
+				actualSpeed = Math.min(270, MathUtils.ceil(speed * delta));
 				
 				moveVertical(delta);
 				

@@ -170,10 +170,9 @@ public class Swing extends DynamicEnemy {
     private float angles(float x1, float y1, float x2, float y2) {
         float dx = x2-x1;
         float dy = y2-y1;
-        double i = Math.atan2(dy, dx);
         // Minus 90 so that 0 degrees means the first circle is straight above the pivot, matching
         // the rope texture growing up from pY.
-        return (float) Math.toDegrees(i)-90;
+        return (float) Math.toDegrees(Math.atan2(dy, dx))-90;
     }
 
 	private void checkPlayerCollision() {

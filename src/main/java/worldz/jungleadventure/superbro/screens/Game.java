@@ -130,9 +130,6 @@ public class Game implements TransitionListener
     private Points point;
     public TextureRegion[] boxScatterR=new TextureRegion[9];
     public TextureRegion[] weakScatterR=new TextureRegion[9];
-    /**
-     * Everything in objects is cast to DynamicObject in update and draw.
-     */
     public Array<DynamicObject> objects=new Array<DynamicObject>();
     public Array<Helper> objectHelpers=new Array<Helper>();
     private Array<Object> texts=new Array<Object>();
@@ -422,12 +419,10 @@ public class Game implements TransitionListener
                             n=5;
                             break;
                     }
-                RectangleMapObject object = (RectangleMapObject)mapObject;
-
                 switch(n)
                 {
                     case 0: //Hero
-                        Rectangle r = object.getRectangle();
+                        Rectangle r = rectMapObject.getRectangle();
                         // The player's x is set to the rectangle's horizontal centre and y to its
                         // bottom edge.
                         player.boundingBox.setPosition(r.x+r.width/2, r.y);
@@ -452,8 +447,7 @@ public class Game implements TransitionListener
                         if(mapObject.getProperties().containsKey("target")) //Has a target ID, it is a teleport.
                             objects.add(new Portal(this, mapObject));
                         else { //Otherwise it marks a destination
-                            Vector2 v2 = new Vector2(rectMapObject.getRectangle().x, rectMapObject.getRectangle().y);
-                            point.add(mapObject.getProperties().get("id", Integer.class), v2);
+                            point.add(mapObject.getProperties().get("id", Integer.class), new Vector2(rectMapObject.getRectangle().x, rectMapObject.getRectangle().y));
                         }
                         break;
 
@@ -462,8 +456,7 @@ public class Game implements TransitionListener
                             objects.add(new Pipe(this, mapObject));
                         else { //Otherwise it marks a destination
                             boolean up = mapObject.getProperties().get("up", Boolean.class);
-                            Vector2 v3 = new Vector2(rectMapObject.getRectangle().x, rectMapObject.getRectangle().y);
-                            point.add(Integer.valueOf(mapObject.getProperties().get("value", String.class)), v3, up);
+                            point.add(Integer.valueOf(mapObject.getProperties().get("value", String.class)), new Vector2(rectMapObject.getRectangle().x, rectMapObject.getRectangle().y), up);
                         }
                         break;
 
@@ -724,22 +717,21 @@ public class Game implements TransitionListener
         // Walks backwards so that removeIndex(i) never shifts an element that has not been visited
         // yet. Objects added during an update (for example the TileScatter pieces from
         // destroyBlock) are appended past index i, so they are first updated on the next frame.
-        // Every entry in objects must be a DynamicObject, or the cast throws.
         for(int i=objects.size-1; i>=0; i--)
         {
-            ((DynamicObject) (objects.get(i))).update(delta);
+            objects.get(i).update(delta);
 
-            if(!((DynamicObject) (objects.get(i))).active)
+            if(!objects.get(i).active)
             {
                 objects.removeIndex(i);
             }
         }
 
-        // Same backward removal as objects. Every entry here must be a Helper.
+        // Same backward removal as objects.
         for(int i=objectHelpers.size-1; i>=0; i--)
         {
-            ((Helper) (objectHelpers.get(i))).update(delta);
-            if(!((Helper) (objectHelpers.get(i))).active)
+            objectHelpers.get(i).update(delta);
+            if(!objectHelpers.get(i).active)
             {
                 objectHelpers.removeIndex(i);
             }
@@ -893,8 +885,7 @@ public class Game implements TransitionListener
         b.begin();
         // Objects with drawOrder -1 go behind the water and world layers, those with 0 go in
         // front. Any other value is never drawn.
-        for(Object object: objects) {
-            DynamicObject dObject = (DynamicObject)object;
+        for(DynamicObject dObject: objects) {
             if(dObject.drawOrder == -1) dObject.draw();
         }
 
@@ -923,8 +914,7 @@ public class Game implements TransitionListener
             h.draw(b);
         }
 
-        for(Object object: objects) {
-            DynamicObject dObject = (DynamicObject)object;
+        for(DynamicObject dObject: objects) {
             if(dObject.drawOrder == 0) dObject.draw();
         }
 

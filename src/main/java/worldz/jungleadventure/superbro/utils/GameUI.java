@@ -146,7 +146,7 @@ public class GameUI {
             // 0.95..1.05 in steps of 0.005, e.g. sin 1 gives 210 * 0.005 = 1.05. It is set back to
             // 1 when the slot expires.
             freezeD += delta * 500;
-            freezeS = (float) MathUtils.round(200+10*MathUtils.sinDeg(freezeD))*0.005f;
+            freezeS = MathUtils.round(200+10*MathUtils.sinDeg(freezeD))*0.005f;
             if(pwrUpT[3] <= 0) {
                 freezeS = 1;
                 player.removePower(9, 3);
