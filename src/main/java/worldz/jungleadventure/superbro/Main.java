@@ -30,6 +30,7 @@ import worldz.jungleadventure.superbro.utils.CamHandler;
 import worldz.jungleadventure.superbro.utils.Dialog;
 import worldz.jungleadventure.superbro.utils.Tweenable;
 import worldz.jungleadventure.superbro.utils.TweenableAccessor;
+import worldz.jungleadventure.superbro.values.Audio;
 
 /**
  * Top-level libGDX application. It runs loading, menu and game on a fixed 800x480 virtual space
@@ -72,7 +73,7 @@ public class Main extends ApplicationAdapter {
 
     public TweenManager tweenManager;
     public TweenManager tweenDialog;
-    public float MUSIC_VOLUME = 0.5f;
+    public float musicVolume = Audio.VOLUME_MEDIUM;
     private float transitionTarAlpha;
     private float transitionAlpha;
     private float blackTimer;
@@ -159,19 +160,19 @@ public class Main extends ApplicationAdapter {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        // When music is on, the volume eases toward MUSIC_VOLUME at 0.25 per second and is clamped
+        // When music is on, the volume eases toward musicVolume at 0.25 per second and is clamped
         // at the target. From 0 to 0.5 takes 2 seconds.
         if (a.activeMusic != null) {
-            boolean mOn = menu.settings[0];
+            boolean mOn = menu.settings[Select.MUSIC];
             if (mOn) {
-                if (a.activeMusic.getVolume() < MUSIC_VOLUME) {
+                if (a.activeMusic.getVolume() < musicVolume) {
                     a.activeMusic.setVolume(a.activeMusic.getVolume() + dt / 4);
-                    if (a.activeMusic.getVolume() > MUSIC_VOLUME)
-                        a.activeMusic.setVolume(MUSIC_VOLUME);
-                } else if (a.activeMusic.getVolume() > MUSIC_VOLUME) {
+                    if (a.activeMusic.getVolume() > musicVolume)
+                        a.activeMusic.setVolume(musicVolume);
+                } else if (a.activeMusic.getVolume() > musicVolume) {
                     a.activeMusic.setVolume(a.activeMusic.getVolume() - dt / 4);
-                    if (a.activeMusic.getVolume() < MUSIC_VOLUME)
-                        a.activeMusic.setVolume(MUSIC_VOLUME);
+                    if (a.activeMusic.getVolume() < musicVolume)
+                        a.activeMusic.setVolume(musicVolume);
                 }
             }
 
@@ -463,13 +464,13 @@ public class Main extends ApplicationAdapter {
      * settings[1] is the sound switch, settings[0] music and settings[2] notifications.
      */
     public void playSound(Sound sound, float volume) {
-        if (sound != null && menu.settings[1])
+        if (sound != null && menu.settings[Select.SOUND])
             sound.play(volume);
     }
 
     public void loopSound(Sound sound, float volume, boolean start) {
         // Stopping goes through even with sound off, so a loop started before is not left on.
-        if (sound != null && (menu.settings[1] || !start))
+        if (sound != null && (menu.settings[Select.SOUND] || !start))
             if (start)
                 sound.loop(volume);
             else
@@ -477,13 +478,13 @@ public class Main extends ApplicationAdapter {
     }
 
     public boolean notifOn() {
-        return menu.settings[2];
+        return menu.settings[Select.NOTIF];
     }
 
     public void toggleSetting(int index) {
         menu.settings[index] = !menu.settings[index];
         // The click is heard only when the toggle leaves sound enabled.
-        if (menu.settings[1])
+        if (menu.settings[Select.SOUND])
             playSound(a.messageS, 1);
     }
 

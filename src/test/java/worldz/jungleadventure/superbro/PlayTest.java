@@ -13,6 +13,7 @@ import worldz.jungleadventure.superbro.entities.Hero;
 import worldz.jungleadventure.superbro.entities.PlayerProjectile;
 import worldz.jungleadventure.superbro.entities.Snail;
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.utils.GameUI;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
@@ -104,7 +105,7 @@ public class PlayTest {
         press(720, 180);
         assertEquals("no axe without a hammer", 0, count(PlayerProjectile.class));
         at(2135, 350);
-        assertTrue(host.until(() -> hero.bullets == 1 && game.ui.buttonAlpha[4] >= 0.8f, 2));
+        assertTrue(host.until(() -> hero.bullets == 1 && game.ui.buttonAlpha[GameUI.BTN_SHOT] >= 0.8f, 2));
         press(720, 180);
         assertEquals("an axe flies", 1, count(PlayerProjectile.class));
         assertEquals(0, hero.bullets);
@@ -198,7 +199,7 @@ public class PlayTest {
         host.seconds(0.5f);
         for (int i = 0; i < 4; i++) {
             assertTrue(game.ui.pwrUpT[i] <= 0);
-            assertEquals("button " + i + " dimmed", 0.2f, game.ui.buttonTarAlpha[i + 6], 0);
+            assertEquals("button " + i + " dimmed", 0.2f, game.ui.buttonTarAlpha[GameUI.BTN_PWR0 + i], 0);
         }
         assertNull(hero.state.getCurrent(Hero.ANIM_SHIELD));
         assertNull(hero.state.getCurrent(Hero.ANIM_FREEZE));

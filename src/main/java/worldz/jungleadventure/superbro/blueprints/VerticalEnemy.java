@@ -3,6 +3,7 @@ package worldz.jungleadventure.superbro.blueprints;
 import com.badlogic.gdx.math.Intersector;
 
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.values.Physics;
 
 /**
  * Box enemy that moves up and down. Subclasses either call checkPlayerCollision when they should
@@ -39,7 +40,7 @@ public abstract class VerticalEnemy extends DynamicEnemy {
         // One time unit is 1/8 s, so a 240-high jump (up and down) lasts a second.
         float t = delta * 8;
         boundingBox.y += velocityY * t - 15 * t * t;
-        velocityY -= 30 * t;
+        velocityY -= Physics.HIGH_VERT_GRAV * t;
         if (boundingBox.y <= startPoint) {
             boundingBox.y = startPoint;
             velocityY = jumpSpeed;

@@ -7,6 +7,8 @@ import com.badlogic.gdx.math.MathUtils;
 
 import worldz.jungleadventure.superbro.blueprints.DynamicObject;
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.screens.Upgrade;
+import worldz.jungleadventure.superbro.utils.GameUI;
 
 /**
  * An item released by a CoinBox. It pops up out of the box and rests on top of it, or, when
@@ -75,7 +77,7 @@ public class BoxCoin extends DynamicObject {
         } else if (type == Collectible.HAMMER) {
             game.playSound(assets.axeS, 1);
             game.player.bullets++;
-            game.ui.buttonTarAlpha[4] = 0.8f;
+            game.ui.buttonTarAlpha[GameUI.BTN_SHOT] = 0.8f;
         } else if (type == Collectible.LIFE) {
             game.playSound(assets.lifeS, 1);
             game.player.lives++;
@@ -83,7 +85,7 @@ public class BoxCoin extends DynamicObject {
         } else {
             game.playSound(assets.coinS, 1);
             game.addScore(bounds.x, bounds.y,
-                    worth + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[5]] * worth));
+                    worth + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[Upgrade.ITEM_GOODS]] * worth));
         }
     }
 

@@ -8,6 +8,8 @@ import com.badlogic.gdx.utils.Array;
 
 import worldz.jungleadventure.superbro.blueprints.DynamicObject;
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.screens.Upgrade;
+import worldz.jungleadventure.superbro.utils.GameUI;
 
 public class Collectible extends DynamicObject {
     /**
@@ -88,7 +90,7 @@ public class Collectible extends DynamicObject {
                 if (type == HAMMER) {
                     game.playSound(assets.axeS, 1);
                     game.player.bullets++;
-                    game.ui.buttonTarAlpha[4] = 0.8f;
+                    game.ui.buttonTarAlpha[GameUI.BTN_SHOT] = 0.8f;
                 } else if (type == STAR) {
                     game.playSound(assets.starS, 1);
                     // The count is capped at 3, so starPopText is always indexed 0 to 2. Extra
@@ -108,7 +110,7 @@ public class Collectible extends DynamicObject {
                     // The bonus is worth scaled by the item quantity, then truncated. For worth 10
                     // and 0.25, the score is 10 + 2 = 12.
                     game.addScore(bounds.x, bounds.y,
-                            worth + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[5]] * worth));
+                            worth + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[Upgrade.ITEM_GOODS]] * worth));
                 }
             }
             if (object == KEY) {

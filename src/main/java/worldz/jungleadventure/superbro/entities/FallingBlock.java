@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Rectangle;
 
 import worldz.jungleadventure.superbro.blueprints.VerticalEnemy;
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.values.Physics;
 
 /**
  * Block that falls once when the player enters its map rectangle and stops at the rectangle's
@@ -53,7 +54,7 @@ public class FallingBlock extends VerticalEnemy {
             } else if (boundingBox.y > area.y) {
                 // velocityY is never reset and triggered is never cleared, so the block falls only
                 // once.
-                velocityY -= delta * 15;
+                velocityY -= delta * Physics.OBJ_GRAVITY;
                 boundingBox.y += velocityY;
             }
         }

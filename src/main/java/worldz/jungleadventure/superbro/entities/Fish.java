@@ -9,6 +9,7 @@ import com.esotericsoftware.spine.Skeleton;
 
 import worldz.jungleadventure.superbro.blueprints.VerticalEnemy;
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.values.Physics;
 
 /**
  * Enemy that jumps vertically from the bottom to the top of its map rectangle.
@@ -43,7 +44,7 @@ public class Fish extends VerticalEnemy {
 
         // Follows v = sqrt(2·g·h) with g taken as 30. A 240-high rectangle gives sqrt(14400) =
         // 120.
-        jumpSpeed = (float) Math.sqrt(maxheight * 2 * 30);
+        jumpSpeed = (float) Math.sqrt(maxheight * 2 * Physics.HIGH_VERT_GRAV);
     }
 
     @Override

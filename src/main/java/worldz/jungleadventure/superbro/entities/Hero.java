@@ -24,11 +24,13 @@ import worldz.jungleadventure.superbro.blueprints.Helper;
 import worldz.jungleadventure.superbro.blueprints.HorizontalEnemy;
 import worldz.jungleadventure.superbro.blueprints.VerticalEnemy;
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.screens.Upgrade;
 import worldz.jungleadventure.superbro.utils.Assets;
 import worldz.jungleadventure.superbro.utils.GameUI;
 import worldz.jungleadventure.superbro.utils.PlayerAlert;
 import worldz.jungleadventure.superbro.utils.TiledHelper;
 import worldz.jungleadventure.superbro.utils.TsunamiTriggered;
+import worldz.jungleadventure.superbro.values.Physics;
 
 public class Hero {
     public static final int ANIM_FLASH = 11, ANIM_SHIELD = 8, ANIM_FREEZE = 9, ANIM_MAGNET = 10, ANIM_WINGS = 12,
@@ -225,7 +227,7 @@ public class Hero {
         // true shows buttons 0 to 3 at 0.4. false shows 0 and 1 and hides the down button (2),
         // leaving button 3 as it is.
         for (int i = 0; i < (transform ? 4 : 3); i++) {
-            if (!transform && i == 2) {
+            if (!transform && i == GameUI.BTN_DOWN) {
                 ui.buttonTarAlpha[i] = 0;
             } else {
                 ui.buttonTarAlpha[i] = 0.4f;
@@ -265,9 +267,9 @@ public class Hero {
         if (bullets > 0) {
             // The shoot button's alpha works as the cooldown. A shot sets it to 0, and firing
             // waits until the UI raises it back to 0.8.
-            if ((this.shootPointer > -1 || Gdx.input.isKeyJustPressed(Keys.F)) && ui.buttonAlpha[4] >= 0.8f) {
+            if ((this.shootPointer > -1 || Gdx.input.isKeyJustPressed(Keys.F)) && ui.buttonAlpha[GameUI.BTN_SHOT] >= 0.8f) {
                 bullets--;
-                ui.buttonAlpha[4] = 0;
+                ui.buttonAlpha[GameUI.BTN_SHOT] = 0;
                 // Fires at 0 degrees after a move to the right, 180 after a move to the left.
                 game.objects.add(new PlayerProjectile(game, boundingBox.x + boundingBox.width / 2,
                         boundingBox.y + boundingBox.height / 2, game.lastMovedRight ? 0 : 180,
@@ -281,7 +283,7 @@ public class Hero {
                 // The last bullet hides the shoot button.
                 if (bullets <= 0) {
                     state.clearTrack(1);
-                    ui.buttonTarAlpha[4] = 0;
+                    ui.buttonTarAlpha[GameUI.BTN_SHOT] = 0;
                 }
             }
         }
@@ -472,14 +474,14 @@ public class Hero {
         if (isGravity()) {
             if (velocityY > -JUMP_VEL) {
                 if (playerAlive()) {
-                    velocityY -= delta * 60 * 25;
+                    velocityY -= delta * 60 * Physics.PLAYER_GRAVITY;
                 } else {
-                    velocityY -= delta * 40 * 25;
+                    velocityY -= delta * 40 * Physics.PLAYER_GRAVITY;
                 }
             }
             updateOxy(true);
         } else if (waterSurface()) {
-            velocityY -= delta * 60 * 25;
+            velocityY -= delta * 60 * Physics.PLAYER_GRAVITY;
             updateOxy(true);
         } else {
             // With gravity off (water, ladder, pipe, portal), vertical speed is damped per frame:
@@ -1065,10 +1067,10 @@ public class Hero {
 
                 break;
             case SHIELD:
-                ui.buttonTarAlpha[7] = 1;
+                ui.buttonTarAlpha[GameUI.BTN_PWR1] = 1;
                 // New duration = time left + 10 + bonus times unlock level. Shield with 1 second
                 // left and level 2 gives 1 + 10 + 6 = 17.
-                ui.pwrUpTarT[1] = ui.pwrUpT[1] + 10 + SHIELD_AMOUNT * main.menu.itemUnlock[2];
+                ui.pwrUpTarT[1] = ui.pwrUpT[1] + 10 + SHIELD_AMOUNT * main.menu.itemUnlock[Upgrade.ITEM_SHIELD];
                 ui.pwrUpT[1] = ui.pwrUpTarT[1];
                 game.floatText(boundingBox.x, boundingBox.y, "Shield Activated");
 
@@ -1076,23 +1078,23 @@ public class Hero {
                 break;
 
             case FLASH:
-                ui.buttonTarAlpha[8] = 1;
-                ui.pwrUpTarT[2] = ui.pwrUpT[2] + 10 + SPEED_AMOUNT * main.menu.itemUnlock[0];
+                ui.buttonTarAlpha[GameUI.BTN_PWR2] = 1;
+                ui.pwrUpTarT[2] = ui.pwrUpT[2] + 10 + SPEED_AMOUNT * main.menu.itemUnlock[Upgrade.ITEM_FLASH];
                 ui.pwrUpT[2] = ui.pwrUpTarT[2];
                 game.floatText(boundingBox.x, boundingBox.y, "Flash Activated");
                 break;
 
             case MAGNET:
-                ui.buttonTarAlpha[6] = 1;
-                ui.pwrUpTarT[0] = ui.pwrUpT[0] + 10 + MAGNET_AMOUNT * main.menu.itemUnlock[3];
+                ui.buttonTarAlpha[GameUI.BTN_PWR0] = 1;
+                ui.pwrUpTarT[0] = ui.pwrUpT[0] + 10 + MAGNET_AMOUNT * main.menu.itemUnlock[Upgrade.ITEM_MAGNET];
                 ui.pwrUpT[0] = ui.pwrUpTarT[0];
                 game.floatText(boundingBox.x, boundingBox.y, "Magnet Activated");
                 setAnimation(ANIM_MAGNET, "p_magnet", true);
                 break;
 
             case FREEZE:
-                ui.buttonTarAlpha[9] = 1;
-                ui.pwrUpTarT[3] = ui.pwrUpT[3] + 10 + FREEZE_AMOUNT * main.menu.itemUnlock[1];
+                ui.buttonTarAlpha[GameUI.BTN_PWR3] = 1;
+                ui.pwrUpTarT[3] = ui.pwrUpT[3] + 10 + FREEZE_AMOUNT * main.menu.itemUnlock[Upgrade.ITEM_TIME];
                 ui.pwrUpT[3] = ui.pwrUpTarT[3];
                 game.floatText(boundingBox.x, boundingBox.y, "Time stop");
                 setAnimation(ANIM_FREEZE, "p_time", true);
@@ -1106,7 +1108,7 @@ public class Hero {
 
     public void removePower(int track, int pwrSlot) {
         // Dims the button at pwrSlot + 6, following addPowerUp's slot-to-button layout.
-        ui.buttonTarAlpha[pwrSlot + 6] = 0.2f;
+        ui.buttonTarAlpha[pwrSlot + GameUI.BTN_PWR0] = 0.2f;
         state.clearTrack(track);
         game.playSound(a.power_stateS, 1);
     }
@@ -1380,7 +1382,7 @@ public class Hero {
 
     private void move() {
 
-        playerSpd = 270f;
+        playerSpd = Physics.PLAYER_SPEED;
 
         if (inWater()) {
             setLowButtonAlpha(true);
@@ -1492,7 +1494,7 @@ public class Hero {
         }
         // The jump button stays bright for 0.15 seconds after a press, then returns to 0.4.
         if (jumpAlphaResetT <= 0) {
-            ui.buttonTarAlpha[3] = 0.4f;
+            ui.buttonTarAlpha[GameUI.BTN_UP] = 0.4f;
         } else {
             jumpAlphaResetT -= delta;
         }
@@ -1516,7 +1518,7 @@ public class Hero {
             timesJumped++;
         }
 
-        ui.buttonTarAlpha[3] = 0.8f;
+        ui.buttonTarAlpha[GameUI.BTN_UP] = 0.8f;
         jumpAlphaResetT = 0.15f;
         setAnimation("jump", false);
         jumping = true;
@@ -1547,7 +1549,7 @@ public class Hero {
             skel.setFlipX(true);
 
             game.lastMovedRight = false;
-            ui.buttonTarAlpha[0] = 0.8f;
+            ui.buttonTarAlpha[GameUI.BTN_LEFT] = 0.8f;
         }
     }
 
@@ -1566,7 +1568,7 @@ public class Hero {
             }
             skel.setFlipX(false);
 
-            ui.buttonTarAlpha[1] = 0.8f;
+            ui.buttonTarAlpha[GameUI.BTN_RIGHT] = 0.8f;
             game.lastMovedRight = true;
         }
     }
@@ -1576,7 +1578,7 @@ public class Hero {
             if (velocityY <= playerSpd) {
                 velocityY += 100;
             }
-            ui.buttonTarAlpha[3] = 0.8f;
+            ui.buttonTarAlpha[GameUI.BTN_UP] = 0.8f;
         }
     }
 
@@ -1585,7 +1587,7 @@ public class Hero {
             if (velocityY >= -playerSpd) {
                 velocityY -= 100;
             }
-            ui.buttonTarAlpha[2] = 0.8f;
+            ui.buttonTarAlpha[GameUI.BTN_DOWN] = 0.8f;
         }
     }
 
@@ -1788,7 +1790,7 @@ public class Hero {
         drown = false;
         inWaterT = 0;
         // Air lasts 10 seconds plus 5 per unlock level; level 2 gives 20 seconds.
-        oxyTarT = OXYGEN_AMOUNT * main.menu.itemUnlock[4] + 10;
+        oxyTarT = OXYGEN_AMOUNT * main.menu.itemUnlock[Upgrade.ITEM_OXYGEN] + 10;
         oxyT = oxyTarT;
 
         checkGround = true;
@@ -1818,7 +1820,7 @@ public class Hero {
         }
 
         bullets = 0;
-        ui.buttonTarAlpha[4] = 0;
+        ui.buttonTarAlpha[GameUI.BTN_SHOT] = 0;
     }
 
     public boolean inWater() {

@@ -9,6 +9,7 @@ import com.esotericsoftware.spine.Skeleton;
 
 import worldz.jungleadventure.superbro.blueprints.VerticalEnemy;
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.values.Physics;
 
 /**
  * Lava blob that jumps vertically inside its map rectangle. It has no player collision check of
@@ -45,7 +46,7 @@ public class Lava extends VerticalEnemy {
         hurtsOnTouch = true;
         drawOrder = -1;
 
-        jumpSpeed = (float) Math.sqrt(maxheight * 2 * 30);
+        jumpSpeed = (float) Math.sqrt(maxheight * 2 * Physics.HIGH_VERT_GRAV);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class Pipe extends DynamicObject {
             if (Math.abs(g.player.getPosition().y - getCenter().y) < 20) {
                 movePlayer = false;
                 g.player.targetPosition = getPosition();
-                g.ui.startOverlay(5);
+                g.ui.startOverlay(Game.PIPE);
             }
 
             // The trigger stays on until the player's box leaves the pipe area.

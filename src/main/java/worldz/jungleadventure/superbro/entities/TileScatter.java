@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import worldz.jungleadventure.superbro.blueprints.DynamicObject;
 import worldz.jungleadventure.superbro.screens.Game;
+import worldz.jungleadventure.superbro.values.Physics;
 
 /**
  * Debris piece thrown upward with random speed and spin, then faded out.
@@ -42,7 +43,7 @@ public class TileScatter extends DynamicObject {
 		position.x += velX*delt;
 		
 		// Gravity of 900 units/s².
-		velY -= 15*delt*60;
+		velY -= Physics.OBJ_GRAVITY*delt*60;
 		position.y += velY*delt;
 
 		rotation += rotVel*delt;

@@ -75,6 +75,7 @@ import worldz.jungleadventure.superbro.utils.Points;
 import worldz.jungleadventure.superbro.utils.RemovedTile;
 import worldz.jungleadventure.superbro.utils.TiledHelper;
 import worldz.jungleadventure.superbro.utils.TsunamiTriggered;
+import worldz.jungleadventure.superbro.values.Audio;
 
 public class Game implements TransitionListener
 {
@@ -361,7 +362,7 @@ public class Game implements TransitionListener
         }
 
         reset(false);
-        m.MUSIC_VOLUME=.5f;
+        m.musicVolume=Audio.VOLUME_MEDIUM;
     }
 
     private void reset(boolean resetWorld)
@@ -822,7 +823,7 @@ public class Game implements TransitionListener
             ui.setVictoryScreen(true);
             playSound(a.victoryS, 1f);
 
-            m.MUSIC_VOLUME = 0.1f;
+            m.musicVolume = Audio.VOLUME_LOW;
 
             // Keeps only the best star count for the finished level.
             if(starsCollected>m.menu.starsCollected[level])

@@ -22,6 +22,7 @@ import worldz.jungleadventure.superbro.Main;
 import worldz.jungleadventure.superbro.utils.Assets;
 import worldz.jungleadventure.superbro.utils.Dialog;
 import worldz.jungleadventure.superbro.utils.Tweenable;
+import worldz.jungleadventure.superbro.values.Audio;
 
 public class Select extends GestureDetector.GestureAdapter {
 	private static final int WORLD = 0, GAME = 1, SHOP = 2;
@@ -138,7 +139,7 @@ public class Select extends GestureDetector.GestureAdapter {
 		Tween.to(iconTween, 0, 1f).target(1f).delay(.5f).ease(TweenEquations.easeOutBack).start(main.tweenManager);
 		Tween.to(starTween, 0, 1f).target(1f).delay(1.5f).ease(TweenEquations.easeOutBack).start(main.tweenManager);
 		assets.loadMusic(MUSIC);
-		main.MUSIC_VOLUME = .5f;
+		main.musicVolume = Audio.VOLUME_MEDIUM;
 
 		// Until the agreement flag is saved, no gift or rate dialog is shown; only the privacy
 		// agreement is.
@@ -284,7 +285,7 @@ public class Select extends GestureDetector.GestureAdapter {
 						// by world offset rather than by button.
 						if (i % 10 == 2) {
 							assets.whiteFont.setColor(1, 1, 1, .8f);
-							main.drawText(batch, assets.whiteFont, "Coming Soon...", menuPos + 200 + (w * 800), 320, 400, Align.center, true, 200, Math.max(.01f, iconTween.getX() * 1f));
+							main.drawText(batch, assets.whiteFont, "Coming Soon...", menuPos + 200 + (w * distance), 320, 400, Align.center, true, 200, Math.max(.01f, iconTween.getX() * 1f));
 							assets.whiteFont.setColor(1, 1, 1, 1f);
 						}
 						batch.setColor(1, 1, 1, 1f);
@@ -424,7 +425,7 @@ public class Select extends GestureDetector.GestureAdapter {
 					levelToLoad = level;
 					loadingWorld = true;
 					main.playSound(assets.levelS, 1f);
-					main.MUSIC_VOLUME = 0.1f;
+					main.musicVolume = Audio.VOLUME_LOW;
 					worldTween.setX(1);
 					// The zoom runs 0.5s before the game screen starts. loadingWorld stays true,
 					// so swiping stays blocked.
@@ -520,7 +521,7 @@ public class Select extends GestureDetector.GestureAdapter {
 				for (int j = 0; j < totalLevel / WORLD_READY.length / 2; j++) {
 					// For a centered world (scale 1) the rows sit at 305 and 155. Off-center
 					// worlds have a smaller scale, so their rows spread further apart.
-					levelRect[c].setPosition(x + j * 120f + (world * 800) + menuPos, (float) (230 + (1.50d - worldScale[world]) * 150 * (k < 1 ? 1 : -1)));
+					levelRect[c].setPosition(x + j * 120f + (world * distance) + menuPos, (float) (230 + (1.50d - worldScale[world]) * 150 * (k < 1 ? 1 : -1)));
 					c++;
 				}
 			}

@@ -294,7 +294,7 @@ public class Upgrade {
 	  					a.getTextureWidth(a.shopItemHelpR)/2,a.getTextureHeight(a.shopItemHelpR)/2,a.getTextureWidth(a.shopItemHelpR), a.getTextureHeight(a.shopItemHelpR),ss[i],ss[i],0);
 	  					
 	  			//DOTS
-	  			if(i<5){
+	  			if(i<ITEM_GOODS){
 		  			for(int j=0;j<5;j++){
 		  				// Dot j is filled once the level reaches j, so level 0 already shows one
 		  				// filled dot.

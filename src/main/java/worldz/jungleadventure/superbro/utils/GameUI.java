@@ -130,15 +130,15 @@ public class GameUI {
             pwrUpT[1] -= delta;
             // Each slot expires with its own fixed pairing (slot 1 with 8, slot 2 with 11, slot 0
             // with 10, slot 3 with 9); keep these pairs together when editing.
-            if (pwrUpT[1] <= 0) player.removePower(8, 1);
+            if (pwrUpT[1] <= 0) player.removePower(Hero.ANIM_SHIELD, 1);
         }
         if (pwrUpT[2] > 0) {
             pwrUpT[2] -= delta;
-            if (pwrUpT[2] <= 0) player.removePower(11, 2);
+            if (pwrUpT[2] <= 0) player.removePower(Hero.ANIM_FLASH, 2);
         }
         if (pwrUpT[0] > 0) {
             pwrUpT[0] -= delta;
-            if (pwrUpT[0] <= 0) player.removePower(10, 0);
+            if (pwrUpT[0] <= 0) player.removePower(Hero.ANIM_MAGNET, 0);
         }
         if (pwrUpT[3] > 0) {
             pwrUpT[3] -= delta;
@@ -149,7 +149,7 @@ public class GameUI {
             freezeS = MathUtils.round(200+10*MathUtils.sinDeg(freezeD))*0.005f;
             if(pwrUpT[3] <= 0) {
                 freezeS = 1;
-                player.removePower(9, 3);
+                player.removePower(Hero.ANIM_FREEZE, 3);
             }
         }
     }
@@ -207,7 +207,7 @@ public class GameUI {
             for(int i = 0; i < 4; i++) {
                 spriteBatch.setColor(1,1,1,0.2f);
                 spriteBatch.draw(a.powerBtnBaseR, 270 + 70*i, 420);
-                spriteBatch.setColor(1,1,1,buttonAlpha[i+6]);
+                spriteBatch.setColor(1,1,1,buttonAlpha[BTN_PWR0 + i]);
                 if(pwrUpT[i] > 0) {
                     // A slot with time left needs a starting duration above zero; otherwise the
                     // float division gives Infinity or NaN.
@@ -217,14 +217,14 @@ public class GameUI {
                 spriteBatch.draw(a.powerUpR[i], 270 + 70*i, 420);
             }
 
-            spriteBatch.setColor(1, 1, 1, buttonAlpha[0]);
+            spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_LEFT]);
             spriteBatch.draw(a.arrowLeftR, leftCirc.x - a.getTextureWidth(a.arrowLeftR)/2, leftCirc.y - a.getTextureHeight(a.arrowLeftR)/2);
-            spriteBatch.setColor(1, 1, 1, buttonAlpha[1]);
+            spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_RIGHT]);
             spriteBatch.draw(a.arrowRightR,  rightCirc.x - a.getTextureWidth(a.arrowRightR)/2, rightCirc.y - a.getTextureHeight(a.arrowRightR)/2);
-            spriteBatch.setColor(1, 1, 1, buttonAlpha[3]);
+            spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_UP]);
             spriteBatch.draw(a.arrowUpR, upCirc.x - a.getTextureWidth(a.arrowUpR)/2, upCirc.y - a.getTextureHeight(a.arrowUpR)/2);
-            if (buttonAlpha[2] > 0) {
-                spriteBatch.setColor(1, 1, 1, buttonAlpha[2]);
+            if (buttonAlpha[BTN_DOWN] > 0) {
+                spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_DOWN]);
                 spriteBatch.draw(a.arrowDownR, downCirc.x - a.getTextureWidth(a.arrowDownR)/2, downCirc.y - a.getTextureHeight(a.arrowDownR)/2);
             }
             // Hit and shot share one texture and circle, so both draw on top of each other when
@@ -290,7 +290,7 @@ public class GameUI {
 
         for (int i = 0; i < 4; i++) {
             pwrUpT[i] = 0;
-            buttonTarAlpha[i + 6] = 0.2f;
+            buttonTarAlpha[BTN_PWR0 + i] = 0.2f;
         }
     }
 }
