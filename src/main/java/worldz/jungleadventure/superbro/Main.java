@@ -64,7 +64,7 @@ public class Main extends ApplicationAdapter {
 
     private int screen;
     private int newScreen;
-    public SpriteBatch b;
+    public SpriteBatch batch;
     public Hero player;
 
     public ShapeRenderer debug;
@@ -100,7 +100,7 @@ public class Main extends ApplicationAdapter {
         return false;
     }
 
-    public Assets a;
+    public Assets assets;
     private boolean gameLoaded = false;
 
     @Override
@@ -109,10 +109,10 @@ public class Main extends ApplicationAdapter {
 
         prefs = Gdx.app.getPreferences(communicator.getPackage());
 
-        b = new SpriteBatch();
-        b.getProjectionMatrix().setToOrtho2D(0, 0, 800f, 480f);
+        batch = new SpriteBatch();
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, 800f, 480f);
 
-        a = new Assets(b);
+        assets = new Assets(batch);
 
         debug = new ShapeRenderer();
 
@@ -133,7 +133,7 @@ public class Main extends ApplicationAdapter {
         Gdx.input.setCatchBackKey(true);
         Gdx.input.setCatchMenuKey(true);
 
-        dialog = new Dialog(this,b);
+        dialog = new Dialog(this,batch);
 
         glyphLayout = new GlyphLayout();
 
@@ -162,28 +162,28 @@ public class Main extends ApplicationAdapter {
 
         // When music is on, the volume eases toward musicVolume at 0.25 per second and is clamped
         // at the target. From 0 to 0.5 takes 2 seconds.
-        if (a.activeMusic != null) {
+        if (assets.activeMusic != null) {
             boolean mOn = menu.settings[Select.MUSIC];
             if (mOn) {
-                if (a.activeMusic.getVolume() < musicVolume) {
-                    a.activeMusic.setVolume(a.activeMusic.getVolume() + dt / 4);
-                    if (a.activeMusic.getVolume() > musicVolume)
-                        a.activeMusic.setVolume(musicVolume);
-                } else if (a.activeMusic.getVolume() > musicVolume) {
-                    a.activeMusic.setVolume(a.activeMusic.getVolume() - dt / 4);
-                    if (a.activeMusic.getVolume() < musicVolume)
-                        a.activeMusic.setVolume(musicVolume);
+                if (assets.activeMusic.getVolume() < musicVolume) {
+                    assets.activeMusic.setVolume(assets.activeMusic.getVolume() + dt / 4);
+                    if (assets.activeMusic.getVolume() > musicVolume)
+                        assets.activeMusic.setVolume(musicVolume);
+                } else if (assets.activeMusic.getVolume() > musicVolume) {
+                    assets.activeMusic.setVolume(assets.activeMusic.getVolume() - dt / 4);
+                    if (assets.activeMusic.getVolume() < musicVolume)
+                        assets.activeMusic.setVolume(musicVolume);
                 }
             }
 
             // Playback state follows settings[0] every frame, so toggling that setting pauses or
             // resumes the track.
-            boolean on = a.activeMusic.isPlaying();
+            boolean on = assets.activeMusic.isPlaying();
             if (mOn && !on) {
-                a.activeMusic.play();
+                assets.activeMusic.play();
             }
             if (!mOn && on) {
-                a.activeMusic.pause();
+                assets.activeMusic.pause();
             }
 
         }
@@ -218,8 +218,8 @@ public class Main extends ApplicationAdapter {
                 break;
 
             case LOADING:
-                a.update(dt);
-                if (a.done) {
+                assets.update(dt);
+                if (assets.done) {
                     // Setting both fields to MENU means the first fade does not trigger
                     // setNewScreen's menu load.
                     screen = newScreen = MENU;
@@ -253,11 +253,11 @@ public class Main extends ApplicationAdapter {
 
     private void drawTransitionOverlay() {
         // Resets the projection, because screens may have changed the batch's matrix.
-        b.getProjectionMatrix().setToOrtho2D(0,0, 800f,480f);
-        b.begin();
-        b.setColor(1,1,1,transitionAlpha);
-        b.draw(a.blackR,0,0,800f,480f);
-        b.end();
+        batch.getProjectionMatrix().setToOrtho2D(0,0, 800f,480f);
+        batch.begin();
+        batch.setColor(1,1,1,transitionAlpha);
+        batch.draw(assets.blackR,0,0,800f,480f);
+        batch.end();
     }
 
     /**
@@ -449,7 +449,7 @@ public class Main extends ApplicationAdapter {
         game.score += coins;
         game.scoreString = convertScore(game.score);
 
-        playSound(a.purchaseS, 1);
+        playSound(assets.purchaseS, 1);
     }
 
     public interface RewardCallback {
@@ -485,20 +485,20 @@ public class Main extends ApplicationAdapter {
         menu.settings[index] = !menu.settings[index];
         // The click is heard only when the toggle leaves sound enabled.
         if (menu.settings[Select.SOUND])
-            playSound(a.messageS, 1);
+            playSound(assets.messageS, 1);
     }
 
     public void updateMusic() {
         // Picks any track at random, so the current one can repeat.
-        int newMusic = gen.nextInt(a.music.length);
-        a.loadMusic(newMusic);
+        int newMusic = gen.nextInt(assets.music.length);
+        assets.loadMusic(newMusic);
     }
 
     @Override
     public void dispose() {
-        if (a != null)
-            a.dispose();
-        b.dispose();
+        if (assets != null)
+            assets.dispose();
+        batch.dispose();
         debug.dispose();
     }
 

@@ -132,7 +132,7 @@ class GameHost {
         // Assets load on libGDX's own thread, in wall-clock time, so frames keep a device's pace meanwhile.
         boolean paced = realTime;
         realTime = true;
-        boolean loaded = until(() -> main().a.done, 30);
+        boolean loaded = until(() -> main().assets.done, 30);
         realTime = paced;
         // A start dialog (gift, bonus) turns the menu's input off while it is open.
         if (!loaded || !until(() -> main().menu.active || dialog().hasDialog(), 5))
@@ -180,7 +180,7 @@ class GameHost {
 
     /** The loading screen's count, 0..1. */
     float loadingProgress() {
-        return ((com.badlogic.gdx.assets.AssetManager) field(Assets.class, "manager", main().a)).getProgress();
+        return ((com.badlogic.gdx.assets.AssetManager) field(Assets.class, "manager", main().assets)).getProgress();
     }
 
     /** One line on what the screen shows. */

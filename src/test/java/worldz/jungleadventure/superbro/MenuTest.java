@@ -197,14 +197,14 @@ public class MenuTest {
         host.tap(596, 41);
         assertEquals(6, host.dialogType());
         host.seconds(0.3f);
-        assertTrue(host.main().a.activeMusic.isPlaying());
+        assertTrue(host.main().assets.activeMusic.isPlaying());
         boolean[] expected = {true, true, true};
         for (int i = 0; i < 3; i++) {
             host.tap(565, 310 - 60 * i);
             expected[i] = false;
             assertArrayEquals(expected, host.main().menu.settings);
         }
-        assertFalse(host.main().a.activeMusic.isPlaying());
+        assertFalse(host.main().assets.activeMusic.isPlaying());
         host.tap(400, 130);
         assertEquals(-1, host.dialogType());
         restart();

@@ -27,7 +27,7 @@ public class StartTest {
             for (int f = 0; f < 60; f++) {
                 host.frames(1);
                 float p = host.loadingProgress();
-                assertTrue("the loading count never goes back", p >= last || host.main().a.done);
+                assertTrue("the loading count never goes back", p >= last || host.main().assets.done);
                 last = p;
             }
             System.out.println("[" + (s + 1) + " s] " + host.status());

@@ -118,7 +118,7 @@ public abstract class DynamicEnemy extends DynamicObject {
         skel.getRootBone().setRotation(rotation);
         state.apply(skel);
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     /**

@@ -10,14 +10,12 @@ import worldz.jungleadventure.superbro.screens.Game;
 import worldz.jungleadventure.superbro.utils.Assets;
 
 /**
- * Anything in Game.objects. Subclasses use either the long or the short names of the shared
- * fields (game/g, assets/a, batch/b); both point at the same objects. An inactive object is
- * removed by Game.update.
+ * Anything in Game.objects. An inactive object is removed by Game.update.
  */
 public abstract class DynamicObject {
-    public Game game, g;
-    public Assets assets, a;
-    public SpriteBatch batch, b;
+    public Game game;
+    public Assets assets;
+    public SpriteBatch batch;
     public ShapeRenderer debug;
     public boolean active = true;
     /**
@@ -26,9 +24,9 @@ public abstract class DynamicObject {
     public int drawOrder;
 
     public DynamicObject(Game game) {
-        this.game = this.g = game;
-        this.assets = this.a = game.a;
-        this.batch = this.b = game.b;
+        this.game = game;
+        this.assets = game.assets;
+        this.batch = game.batch;
         this.debug = game.debug;
     }
 

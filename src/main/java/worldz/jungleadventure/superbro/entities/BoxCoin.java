@@ -85,7 +85,7 @@ public class BoxCoin extends DynamicObject {
         } else {
             game.playSound(assets.coinS, 1);
             game.addScore(bounds.x, bounds.y,
-                    worth + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[Upgrade.ITEM_GOODS]] * worth));
+                    worth + (int) (game.main.menu.itemQuant[game.main.menu.itemUnlock[Upgrade.ITEM_GOODS]] * worth));
         }
     }
 

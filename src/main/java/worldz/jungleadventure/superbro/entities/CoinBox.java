@@ -35,7 +35,7 @@ public class CoinBox extends DynamicObject {
         float x = game.worldLayer.getTileWidth() * tileX;
         float y = game.worldLayer.getTileHeight() * tileY;
         boundingBox.set(x, y, 70, 70);
-        int i = game.m.gen.nextInt(preset.length);
+        int i = game.main.gen.nextInt(preset.length);
         value = preset[i].length;
         item = new int[value];
         id = new int[value];

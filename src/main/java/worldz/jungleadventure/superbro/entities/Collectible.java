@@ -110,7 +110,7 @@ public class Collectible extends DynamicObject {
                     // The bonus is worth scaled by the item quantity, then truncated. For worth 10
                     // and 0.25, the score is 10 + 2 = 12.
                     game.addScore(bounds.x, bounds.y,
-                            worth + (int) (game.m.menu.itemQuant[game.m.menu.itemUnlock[Upgrade.ITEM_GOODS]] * worth));
+                            worth + (int) (game.main.menu.itemQuant[game.main.menu.itemUnlock[Upgrade.ITEM_GOODS]] * worth));
                 }
             }
             if (object == KEY) {

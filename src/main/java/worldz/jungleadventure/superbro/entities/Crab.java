@@ -21,7 +21,7 @@ public class Crab extends HorizontalEnemy {
         endPoint = (r.x + r.width) - 70;
         // nextInt needs a positive bound, so the zone must be wider than 70 units or this throws.
         // The start lies in [r.x, r.x + width - 70).
-        float startX = game.m.gen.nextInt((int) ((r.x + r.width) - 70 - r.x)) + r.x;
+        float startX = game.main.gen.nextInt((int) ((r.x + r.width) - 70 - r.x)) + r.x;
         boundingBox.set(startX, r.y, 70, 40);
 
         // Speed rises with the level: level 5 gives 110.
@@ -78,7 +78,7 @@ public class Crab extends HorizontalEnemy {
         if (rotation > 0) skel.findBone("root").setRotation(rotation);
         state.apply(skel);
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

@@ -77,13 +77,13 @@ public class Effect {
         }
     }
 
-    public void draw(SpriteBatch b, TextureRegion r) {
-        b.setColor(1, 1, 1, alpha);
+    public void draw(SpriteBatch batch, TextureRegion r) {
+        batch.setColor(1, 1, 1, alpha);
         // Drawn centred on the position and scaled by size (0.3 to 0.6).
-        b.draw(r, posX - w / 2, posY - h / 2,
+        batch.draw(r, posX - w / 2, posY - h / 2,
                 w / 2, h / 2,
                 w, h,
                 size, size, 0);
-        b.setColor(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
     }
 }

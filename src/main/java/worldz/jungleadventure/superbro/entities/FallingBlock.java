@@ -29,7 +29,7 @@ public class FallingBlock extends VerticalEnemy {
         // at x=0, y=0, 140 wide and 300 high gives a box at x=10, y=230.
         boundingBox.set(rect.x + rect.width / 2 - 60, rect.y + rect.height - 70, 120, 70);
         area = rect;
-        speed = 100 + g.level * 10;
+        speed = 100 + game.level * 10;
     }
 
     public void update(float delta) {
@@ -62,10 +62,10 @@ public class FallingBlock extends VerticalEnemy {
 
     private void checkPlayerCloseup() {
         if (triggered) return;
-        if (Intersector.overlaps(area, g.player.boundingBox)) {
+        if (Intersector.overlaps(area, game.player.boundingBox)) {
             triggered = true;
             alert = true;
-            g.rumbleScreen(3, 20);
+            game.rumbleScreen(3, 20);
         }
     }
 
@@ -74,8 +74,8 @@ public class FallingBlock extends VerticalEnemy {
             if (!freeze()) {
                 // Only kills when the player is below the block's vertical middle, so standing on
                 // top is harmless.
-                if (g.player.boundingBox.y < boundingBox.y + boundingBox.height / 2) {
-                    g.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
+                if (game.player.boundingBox.y < boundingBox.y + boundingBox.height / 2) {
+                    game.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
                 }
             }
             playerCollision = false;
@@ -87,7 +87,7 @@ public class FallingBlock extends VerticalEnemy {
         if (!triggered) return;
 
         if (alert) {
-            g.drawAlert(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2);
+            game.drawAlert(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2);
         }
 
         if (skipDraw()) return;
@@ -96,12 +96,12 @@ public class FallingBlock extends VerticalEnemy {
         float y = boundingBox.y + boundingBox.height / 2;
         // Both halves use the size of region 0. Region 0 is drawn left of the centre and region 1
         // right of it.
-        float orx = a.getTextureWidth(a.fallBlockR[0]);
-        float ory = a.getTextureHeight(a.fallBlockR[0]);
+        float orx = assets.getTextureWidth(assets.fallBlockR[0]);
+        float ory = assets.getTextureHeight(assets.fallBlockR[0]);
 
-        b.draw(a.fallBlockR[0], x - orx, y - ory / 2,
+        batch.draw(assets.fallBlockR[0], x - orx, y - ory / 2,
                 orx, ory / 2, orx, ory, 1, 1, 0);
-        b.draw(a.fallBlockR[1], x, y - ory / 2,
+        batch.draw(assets.fallBlockR[1], x, y - ory / 2,
                 0, ory / 2, orx, ory, 1, 1, 0);
     }
 

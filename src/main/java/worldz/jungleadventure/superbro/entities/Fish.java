@@ -24,19 +24,19 @@ public class Fish extends VerticalEnemy {
         super(game);
 
         Rectangle rect = ((RectangleMapObject) source).getRectangle();
-        setSkel(new Skeleton(a.sharkData));
+        setSkel(new Skeleton(assets.sharkData));
         skel.setSlotsToSetupPose();
 
-        state = new AnimationState(new AnimationStateData(a.sharkData));
+        state = new AnimationState(new AnimationStateData(assets.sharkData));
         state.setAnimation(0, "idle", true);
 
-        skel.setX(rect.x + g.worldLayer.getTileWidth() / 2);
+        skel.setX(rect.x + game.worldLayer.getTileWidth() / 2);
         skel.setY(rect.y);
 
         startPoint = rect.y;
         endPoint = rect.y + (rect.height);
 
-        boundingBox.set(rect.x + g.worldLayer.getTileWidth() / 2 - WIDTH / 2, rect.y, WIDTH, HEIGHT);
+        boundingBox.set(rect.x + game.worldLayer.getTileWidth() / 2 - WIDTH / 2, rect.y, WIDTH, HEIGHT);
 
         float maxheight = endPoint - startPoint;
         affectedByGravity = true;
@@ -50,8 +50,8 @@ public class Fish extends VerticalEnemy {
     @Override
     public void destroyed(float x, float y) {
         super.destroyed(x, y);
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
-        g.playSound(a.enemy_throwS, 1f);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
+        game.playSound(assets.enemy_throwS, 1f);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class Fish extends VerticalEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class Ghost extends DynamicEnemy {
         // The map object must have startLeftSide. If it is absent, get returns null and unboxing
         // throws.
         boolean startLeft = monster.getProperties().get("startLeftSide", Boolean.class);
-        setSkel(new Skeleton(a.ghostData));
+        setSkel(new Skeleton(assets.ghostData));
         skel.setSlotsToSetupPose();
 
-        state = new AnimationState(new AnimationStateData(a.ghostData));
+        state = new AnimationState(new AnimationStateData(assets.ghostData));
         state.setAnimation(0, "wake", true);
 
         // The zone is inset by WIDTH on each side. For example, with rect.y=700 and 70-high tiles,
@@ -42,7 +42,7 @@ public class Ghost extends DynamicEnemy {
         minX = rect.x + WIDTH;
         maxX = rect.x + (rect.width) - WIDTH;
         maxY = rect.y + WIDTH;
-        minY = maxY - (4 * g.worldLayer.getTileHeight());
+        minY = maxY - (4 * game.worldLayer.getTileHeight());
 
         boundingCircle.y = rect.y;
 
@@ -56,7 +56,7 @@ public class Ghost extends DynamicEnemy {
 
         boundingCircle.setRadius(WIDTH);
         // Speed is 180 plus 2 per level, capped at 220 from level 20 on.
-        speed = g.level * 2 + 180;
+        speed = game.level * 2 + 180;
         if (speed > 220) speed = 220;
         skel.setX(boundingCircle.x + boundingCircle.radius / 2);
         skel.setY(boundingCircle.y + boundingCircle.radius / 2);
@@ -64,8 +64,8 @@ public class Ghost extends DynamicEnemy {
     }
 
     private void move() {
-        float tx = g.player.boundingBox.x + g.player.boundingBox.width / 2;
-        float ty = g.player.boundingBox.y + g.player.boundingBox.height / 2;
+        float tx = game.player.boundingBox.x + game.player.boundingBox.width / 2;
+        float ty = game.player.boundingBox.y + game.player.boundingBox.height / 2;
         float x = boundingCircle.x;
         float y = boundingCircle.y;
         // Outside its limits the ghost does not move at all this frame.
@@ -76,9 +76,9 @@ public class Ghost extends DynamicEnemy {
         float distRight = distance(maxX, maxY, x, y);
 
         if (playerInZone()) {
-            float a = MathUtils.atan2(ty - y, tx - x);
-            float vx = MathUtils.cos(a) * delta * speed;
-            float vy = MathUtils.sin(a) * delta * speed;
+            float angle = MathUtils.atan2(ty - y, tx - x);
+            float vx = MathUtils.cos(angle) * delta * speed;
+            float vy = MathUtils.sin(angle) * delta * speed;
             boundingCircle.x += vx;
             boundingCircle.y += vy;
             moveRight = vx > 0;
@@ -87,23 +87,23 @@ public class Ghost extends DynamicEnemy {
             moveRight = tx < x + boundingCircle.radius / 2;
             setAnimation("sleep");
         } else if (sleepLeft()) {
-            float a = MathUtils.atan2(maxY - y, minX - x);
+            float angle = MathUtils.atan2(maxY - y, minX - x);
             float factor = 1;
             // Slows within 40 units. For example, 20 units away gives half speed. The 0.1 floor
             // keeps it moving until the 3-unit sleep threshold.
             if (distLeft < 40) {
                 factor = Math.max(0.1f, distLeft / 40);
             }
-            boundingCircle.x += MathUtils.cos(a) * delta * speed * factor;
-            boundingCircle.y += MathUtils.sin(a) * delta * speed * factor;
+            boundingCircle.x += MathUtils.cos(angle) * delta * speed * factor;
+            boundingCircle.y += MathUtils.sin(angle) * delta * speed * factor;
         } else if (!sleepLeft()) {
-            float a = MathUtils.atan2(maxY - y, maxX - x);
+            float angle = MathUtils.atan2(maxY - y, maxX - x);
             float factor = 1;
             if (distRight < 40) {
                 factor = Math.max(0.1f, distRight / 40);
             }
-            boundingCircle.x += MathUtils.cos(a) * delta * speed * factor;
-            boundingCircle.y += MathUtils.sin(a) * delta * speed * factor;
+            boundingCircle.x += MathUtils.cos(angle) * delta * speed * factor;
+            boundingCircle.y += MathUtils.sin(angle) * delta * speed * factor;
         }
 
         if (boundingCircle.x > maxX) boundingCircle.x = maxX;
@@ -131,7 +131,7 @@ public class Ghost extends DynamicEnemy {
     }
 
     private boolean playerInZone() {
-        Rectangle player = g.player.boundingBox;
+        Rectangle player = game.player.boundingBox;
         // The player's whole box must be strictly inside the zone.
         return player.x > minX && player.x + player.width < maxX && player.y > minY && player.y + player.height < maxY;
     }
@@ -142,7 +142,7 @@ public class Ghost extends DynamicEnemy {
         this.delta = delta;
 
         // The scale updates even while flying or frozen.
-        skel.getRootBone().setScale(scale * g.ui.getFreezeS());
+        skel.getRootBone().setScale(scale * game.ui.getFreezeS());
 
         if (flying) return;
 
@@ -157,8 +157,8 @@ public class Ghost extends DynamicEnemy {
         super.destroyed(x, y);
         // Setting flying stops move() and animation updates from then on.
         super.flying = true;
-        g.addScore(boundingCircle.x + boundingCircle.radius / 2, boundingCircle.y + boundingCircle.radius / 2, 50);
-        g.playSound(a.enemy_throwS, 1f);
+        game.addScore(boundingCircle.x + boundingCircle.radius / 2, boundingCircle.y + boundingCircle.radius / 2, 50);
+        game.playSound(assets.enemy_throwS, 1f);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class Ghost extends DynamicEnemy {
             skel.findBone("root").setRotation(rotation);
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

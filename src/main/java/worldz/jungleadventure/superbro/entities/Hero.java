@@ -51,8 +51,8 @@ public class Hero {
     public boolean alive, enterPipe, enterPortal, gameOver, jumping, highJump, offCliff;
     float delta;
     Main main;
-    Assets a;
-    SpriteBatch b;
+    Assets assets;
+    SpriteBatch batch;
     private String oldState = "idle", curSkin = "";
     private InputAdapter PlayerInput = new InputAdapter() {
 
@@ -181,15 +181,15 @@ public class Hero {
     public Hero(Main main) {
         boundingBox.setSize(35, 55);
         this.main = main;
-        a = main.a;
-        b = main.b;
+        assets = main.assets;
+        batch = main.batch;
         th = main.game.th;
         game = main.game;
         ui = game.ui;
 
-        skel = new Skeleton(a.playerData);
+        skel = new Skeleton(assets.playerData);
         skel.updateWorldTransform();
-        state = new AnimationState(new AnimationStateData(a.playerData));
+        state = new AnimationState(new AnimationStateData(assets.playerData));
         state.setAnimation(0, "idle", true);
 
         // -999 marks an empty weak-tile slot.
@@ -274,7 +274,7 @@ public class Hero {
                 game.objects.add(new PlayerProjectile(game, boundingBox.x + boundingBox.width / 2,
                         boundingBox.y + boundingBox.height / 2, game.lastMovedRight ? 0 : 180,
                         skel.getFlipX()));
-                game.playSound(a.throwAxeS, 0.7f);
+                game.playSound(assets.throwAxeS, 0.7f);
 
                 state.addAnimation(ANIM_SHOT, "shoot", false, 0);
                 // Fades the shoot track out with a 0.2 second mix after a 0.5 second delay.
@@ -363,7 +363,7 @@ public class Hero {
         // drops 400 units below the camera centre.
         if (boundingBox.y < cameraLimit) {
             if (!gameOver) {
-                game.playSound(a.gameoverS, 1);
+                game.playSound(assets.gameoverS, 1);
                 gameOver = true;
                 main.showDialog("", "", null, 2);
             }
@@ -753,7 +753,7 @@ public class Hero {
                                 pipeCollision.triggered();
                                 enterPipe = true;
                                 setLowButtonAlpha(false);
-                                game.playSound(a.inletS, 1);
+                                game.playSound(assets.inletS, 1);
                             }
                         }
                     }
@@ -883,7 +883,7 @@ public class Hero {
             // bounce.
             if (velocityY < 0) {
                 toastCollision.hit();
-                game.playSound(a.trampolineS, 0.8f);
+                game.playSound(assets.trampolineS, 0.8f);
                 timesJumped = 2;
                 setAnimation("jump", false);
                 velocityY = toastCollision.force;
@@ -1110,7 +1110,7 @@ public class Hero {
         // Dims the button at pwrSlot + 6, following addPowerUp's slot-to-button layout.
         ui.buttonTarAlpha[pwrSlot + GameUI.BTN_PWR0] = 0.2f;
         state.clearTrack(track);
-        game.playSound(a.power_stateS, 1);
+        game.playSound(assets.power_stateS, 1);
     }
 
     public void playerOnGround() {
@@ -1200,7 +1200,7 @@ public class Hero {
                 time[i] += delta;
                 if (time[i] >= 0.22f) {
                     game.destroyBlock(xArr[i], tileCollY, game.weakScatterR, 0.2f);
-                    game.playSound(a.breakWeakS, 1);
+                    game.playSound(assets.breakWeakS, 1);
                     time[i] = 0;
                     xArr[i] = -999;
                 }
@@ -1211,7 +1211,7 @@ public class Hero {
     private void checkSmashableTiles(int tileCollisionY) {
         int tileCollisionX = th.getTileX(boundingBox.x + boundingBox.width / 2);
         if (th.tileContainsProperty(tileCollisionX, tileCollisionY, "destructible")) {
-            game.playSound(a.blockS, 1);
+            game.playSound(assets.blockS, 1);
             game.destroyBlock(tileCollisionX, tileCollisionY, game.boxScatterR, 0.8f);
             // Scores 50 at the tile centre. Column 3 of 32-unit tiles gives x = 112.
             game.addScore((tileCollisionX + 0.5f) * game.worldLayer.getTileWidth(),
@@ -1219,14 +1219,14 @@ public class Hero {
         }
         tileCollisionX = th.getTileX(boundingBox.x);
         if (th.tileContainsProperty(tileCollisionX, tileCollisionY, "destructible")) {
-            game.playSound(a.blockS, 1);
+            game.playSound(assets.blockS, 1);
             game.destroyBlock(tileCollisionX, tileCollisionY, game.boxScatterR, 0.8f);
             game.addScore((tileCollisionX + 0.5f) * game.worldLayer.getTileWidth(),
                     (tileCollisionY + 0.5f) * game.worldLayer.getTileHeight(), 50);
         }
         tileCollisionX = th.getTileX(boundingBox.x + boundingBox.width);
         if (th.tileContainsProperty(tileCollisionX, tileCollisionY, "destructible")) {
-            game.playSound(a.blockS, 1);
+            game.playSound(assets.blockS, 1);
             game.destroyBlock(tileCollisionX, tileCollisionY, game.boxScatterR, 0.8f);
             game.addScore((tileCollisionX + 0.5f) * game.worldLayer.getTileWidth(),
                     (tileCollisionY + 0.5f) * game.worldLayer.getTileHeight(), 50);
@@ -1292,7 +1292,7 @@ public class Hero {
             if (keyObtained[key[0]] > 0) {
                 game.removeTile(tileCollX, key[1]);
                 keyObtained[key[0]]--;
-                game.playSound(a.lockS, 1);
+                game.playSound(assets.lockS, 1);
             } else {
                 boundingBox.x =
                         tileCollX * game.worldLayer.getTileWidth() - boundingBox.width;
@@ -1360,7 +1360,7 @@ public class Hero {
             if (keyObtained[key[0]] > 0) {
                 game.removeTile(tileCollX, key[1]);
                 keyObtained[key[0]]--;
-                game.playSound(a.lockS, 1);
+                game.playSound(assets.lockS, 1);
             } else {
                 boundingBox.x = (tileCollX + 1) * game.worldLayer.getTileWidth();
             }
@@ -1523,7 +1523,7 @@ public class Hero {
         setAnimation("jump", false);
         jumping = true;
         onGround = false;
-        game.playSound(a.jumpS, 0.3f);
+        game.playSound(assets.jumpS, 0.3f);
         velocityY = JUMP_VEL;
         // Adds 350*delta, frame dependent: at 60 fps about 5.8, for a launch speed near 505.8. It
         // is saved for the hold boost.
@@ -1612,7 +1612,7 @@ public class Hero {
         skel.setY(y - 23);
         state.apply(skel);
         skel.updateWorldTransform();
-        main.renderer.draw(b, skel);
+        main.renderer.draw(batch, skel);
 
         if (puff) {
             if (puffFrameT < 0.05f) {
@@ -1621,17 +1621,17 @@ public class Hero {
                 puffFrameT = 0;
                 puffFrame++;
                 // Puff frames advance every 0.05 seconds and the effect ends after the last frame
-                // of a.puffR.
-                if (puffFrame >= a.puffR.length) {
+                // of assets.puffR.
+                if (puffFrame >= assets.puffR.length) {
                     puff = false;
                     puffFrame = 0;
                     return;
                 }
             }
-            float width = a.getTextureWidth(a.puffR[puffFrame]);
-            float height = a.getTextureHeight(a.puffR[puffFrame]);
-            b.setColor(1, 1, 1, 1);
-            b.draw(a.puffR[puffFrame], boundingBox.x + boundingBox.width / 2 - width / 2,
+            float width = assets.getTextureWidth(assets.puffR[puffFrame]);
+            float height = assets.getTextureHeight(assets.puffR[puffFrame]);
+            batch.setColor(1, 1, 1, 1);
+            batch.draw(assets.puffR[puffFrame], boundingBox.x + boundingBox.width / 2 - width / 2,
                     boundingBox.y + boundingBox.height / 2 - height / 2, width / 2,
                     height / 2, width, height, 1, 1, 0);
         }
@@ -1661,7 +1661,7 @@ public class Hero {
             if (alive) {
                 if (!this.drown) {
                     lives--;
-                    game.playSound(a.hurtS, 1);
+                    game.playSound(assets.hurtS, 1);
                     state.setAnimation(ANIM_HURT, "hurt", false);
                     if (lives > 0) {
                         this.drown = true;
@@ -1680,7 +1680,7 @@ public class Hero {
             if (alive && immortalTimer <= 0 && !powerShield() && !powerFreeze()
                     && !enterPipe && !enterPortal) {
                 lives--;
-                game.playSound(a.hurtS, 1);
+                game.playSound(assets.hurtS, 1);
 
                 velocityX = xmom;
                 state.setAnimation(ANIM_HURT, "hurt", false);
@@ -1705,7 +1705,7 @@ public class Hero {
     public void instantDead(float xmom) {
         // Kills at once, regardless of shield, freeze or immortality.
         lives = 0;
-        game.playSound(a.hurtS, 1);
+        game.playSound(assets.hurtS, 1);
 
         velocityX = xmom;
         state.addAnimation(10, "hurt", false, 0);
@@ -1719,7 +1719,7 @@ public class Hero {
 
         lives = 1;
         gameOver = false;
-        game.playSound(a.power_takeS, 1);
+        game.playSound(assets.power_takeS, 1);
 
         puff = true;
 

@@ -25,13 +25,13 @@ public class Lava extends VerticalEnemy {
         super(game);
 
         Rectangle rect = ((RectangleMapObject) source).getRectangle();
-        setSkel(new Skeleton(a.lavaData));
+        setSkel(new Skeleton(assets.lavaData));
         skel.setSlotsToSetupPose();
 
-        state = new AnimationState(new AnimationStateData(a.lavaData));
+        state = new AnimationState(new AnimationStateData(assets.lavaData));
         state.setAnimation(0, "idle", true);
 
-        skel.setX(rect.x + g.worldLayer.getTileWidth() / 2);
+        skel.setX(rect.x + game.worldLayer.getTileWidth() / 2);
         skel.setY(rect.y);
 
         startPoint = rect.y;
@@ -39,7 +39,7 @@ public class Lava extends VerticalEnemy {
         // rect gives a 245 jump and a jumpSpeed of about 121.2.
         endPoint = rect.y + (rect.height) - WIDTH;
 
-        boundingBox.set(rect.x + g.worldLayer.getTileWidth() / 2 - WIDTH / 2, rect.y, WIDTH, HEIGHT);
+        boundingBox.set(rect.x + game.worldLayer.getTileWidth() / 2 - WIDTH / 2, rect.y, WIDTH, HEIGHT);
 
         float maxheight = endPoint - startPoint;
         affectedByGravity = true;
@@ -75,8 +75,8 @@ public class Lava extends VerticalEnemy {
     @Override
     public void destroyed(float x, float y) {
         super.destroyed(x, y);
-        g.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
-        g.playSound(a.enemy_throwS, 1f);
+        game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
+        game.playSound(assets.enemy_throwS, 1f);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class Lava extends VerticalEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        g.m.renderer.draw(b, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

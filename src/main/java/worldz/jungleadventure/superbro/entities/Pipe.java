@@ -84,43 +84,43 @@ public class Pipe extends DynamicObject {
     public void update(float delta) {
         if (triggered) {
             if (movePlayer) {
-                Vector2 position = new Vector2(g.player.getPosition());
+                Vector2 position = new Vector2(game.player.getPosition());
                 Vector2 target = getCenter();
                 // Moves 3·delta of the remaining distance each update, so about 5% per frame at 60
                 // fps.
                 position.lerp(target, delta * 3);
-                g.player.setPosition(position.x, position.y);
+                game.player.setPosition(position.x, position.y);
             }
 
             // Once the player is within 20 units vertically of the centre, pulling stops and the
             // destination is handed to the player.
-            if (Math.abs(g.player.getPosition().y - getCenter().y) < 20) {
+            if (Math.abs(game.player.getPosition().y - getCenter().y) < 20) {
                 movePlayer = false;
-                g.player.targetPosition = getPosition();
-                g.ui.startOverlay(Game.PIPE);
+                game.player.targetPosition = getPosition();
+                game.ui.startOverlay(Game.PIPE);
             }
 
             // The trigger stays on until the player's box leaves the pipe area.
-            if (!Intersector.overlaps(g.player.boundingBox, bounds)) {
+            if (!Intersector.overlaps(game.player.boundingBox, bounds)) {
                 triggered = false;
             }
             return;
         }
 
-        if (g.player.enterPipe) {
-            if (Intersector.overlaps(g.player.boundingBox, bounds)) {
-                Vector2 position = new Vector2(g.player.getPosition());
+        if (game.player.enterPipe) {
+            if (Intersector.overlaps(game.player.boundingBox, bounds)) {
+                Vector2 position = new Vector2(game.player.getPosition());
                 // Nudges the player 3 units per update in the pipe's direction while entry is
                 // requested.
                 position.x += forceX * 3;
                 position.y += forceY * 3;
-                g.player.setPosition(position.x, position.y);
+                game.player.setPosition(position.x, position.y);
                 movePlayer = true;
             } else {
                 // Leaving the area mid-entry cancels the player's entry request.
                 if (movePlayer) {
                     movePlayer = false;
-                    g.player.enterPipe = false;
+                    game.player.enterPipe = false;
                 }
             }
         } else {
@@ -133,11 +133,11 @@ public class Pipe extends DynamicObject {
     }
 
     /**
-     * Scans g.objects and returns the centre of the first pipe whose id matches. Returns null if
+     * Scans game.objects and returns the centre of the first pipe whose id matches. Returns null if
      * none matches, and this pipe itself if its own id equals its target.
      */
     private Vector2 getPosition() {
-        for (Object object : g.objects) {
+        for (Object object : game.objects) {
             if (object instanceof Pipe) {
                 Pipe pipe = ((Pipe) object);
                 if (pipe.getTarget() == transform) {

@@ -26,7 +26,7 @@ public class Platform extends DynamicObject {
 
 	public boolean horizontal, moveUp, moveRight, down;
 
-	private TextureRegion[] texture = a.platformTextureR;
+	private TextureRegion[] texture = assets.platformTextureR;
 	
 	float speed;
 	
@@ -136,10 +136,10 @@ public class Platform extends DynamicObject {
 		// pushed into.
 		if(movePlayer) {
 
-			g.player.boundingBox.x += actualSpeed;
+			game.player.boundingBox.x += actualSpeed;
 
-			if(actualSpeed > 0) g.player.checkRightSideCollision();
-			else g.player.checkLeftSideCollision();
+			if(actualSpeed > 0) game.player.checkRightSideCollision();
+			else game.player.checkLeftSideCollision();
 
 			movePlayer = false;
 
@@ -149,13 +149,13 @@ public class Platform extends DynamicObject {
 
 	private void moveVertical(float delta) {
 
-		Rectangle b = boundingBox;
+		Rectangle box = boundingBox;
 		
 		if(down) {
 			
 			// velocityY is driven down to about -2. movePlayer is cleared so the platform rises
 			// again in any frame where it is not set anew.
-			if(movePlayer && g.player.offCliff) {
+			if(movePlayer && game.player.offCliff) {
 				
 				if(velocityY > 0) velocityY = 0;
 				
@@ -163,28 +163,28 @@ public class Platform extends DynamicObject {
 				
 				movePlayer = false;
 				
-			} else if(b.y < startPoint) {
+			} else if(box.y < startPoint) {
 				
 				if(velocityY < 1) velocityY = velocityY + (delta * 2);
 				
 				// Snaps back to the resting height at once when the player lands in lava.
-				if(g.player.inLava()) {
+				if(game.player.inLava()) {
 					
 					velocityY = 0;
 					
-					b.y = startPoint;
+					box.y = startPoint;
 					
 				}
 				
-			} else if(b.y > startPoint) {
+			} else if(box.y > startPoint) {
 				
 				velocityY = 0;
 				
-				b.y = startPoint;
+				box.y = startPoint;
 				
 			}
 			
-			b.y += velocityY * actualSpeed;
+			box.y += velocityY * actualSpeed;
 			
 			return;
 			
@@ -192,21 +192,21 @@ public class Platform extends DynamicObject {
 
 		if(moveUp) {
 
-			b.y += actualSpeed;
+			box.y += actualSpeed;
 
 			// Clamping to the end keeps the platform from overshooting its track by a partial
 			// step.
-			if(b.y >= endPoint) {
-				b.y = endPoint;
+			if(box.y >= endPoint) {
+				box.y = endPoint;
 				moveUp = false;
 			}
 
 		} else {
 
-			b.y += actualSpeed;
+			box.y += actualSpeed;
 
-			if(b.y <= startPoint) {
-				b.y = startPoint;
+			if(box.y <= startPoint) {
+				box.y = startPoint;
 				moveUp = true;
 			}
 
@@ -240,37 +240,37 @@ public class Platform extends DynamicObject {
 
 	private void checkPlayerVerticalCollision() {
 
-		if(Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+		if(Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 
 			// A player centre above the platform centre means landing on top. Otherwise the player
 			// is pushed below it.
-			boolean platformBottom = (g.player.boundingBox.y + g.player.boundingBox.height / 2) > 
+			boolean platformBottom = (game.player.boundingBox.y + game.player.boundingBox.height / 2) > 
 			boundingBox.y + boundingBox.height / 2;
 
 			if(platformBottom) {
 
-				g.player.boundingBox.y = boundingBox.y + boundingBox.height;
+				game.player.boundingBox.y = boundingBox.y + boundingBox.height;
 
 				if(moveUp) {
 
-					g.player.velocityY = 0;
+					game.player.velocityY = 0;
 
 				}
 
-				g.player.playerOnGround();
+				game.player.playerOnGround();
 
 			} else {
 
 				// The one-unit gap keeps the next overlap test from catching the player again.
-				g.player.boundingBox.y = boundingBox.y - g.player.boundingBox.getHeight() - 1;
+				game.player.boundingBox.y = boundingBox.y - game.player.boundingBox.getHeight() - 1;
 
-				if(g.player.velocityY > 0) {
+				if(game.player.velocityY > 0) {
 
-					g.player.velocityY = 0;
+					game.player.velocityY = 0;
 
-					g.player.jumping = false;
-					g.player.highJump = false;
-					g.player.highJumpFrame = 0;
+					game.player.jumping = false;
+					game.player.highJump = false;
+					game.player.highJumpFrame = 0;
 
 				}
 
@@ -282,16 +282,16 @@ public class Platform extends DynamicObject {
 
 	private void checkPlayerHorizontalCollision() {
 
-		if(Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+		if(Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 
-			if((g.player.boundingBox.x + g.player.boundingBox.width / 2) > 
+			if((game.player.boundingBox.x + game.player.boundingBox.width / 2) > 
 			boundingBox.x + boundingBox.width / 2) {
 
-				g.player.boundingBox.x = boundingBox.x + boundingBox.width;
+				game.player.boundingBox.x = boundingBox.x + boundingBox.width;
 
 			} else {
 
-				g.player.boundingBox.x = boundingBox.x - g.player.boundingBox.width;
+				game.player.boundingBox.x = boundingBox.x - game.player.boundingBox.width;
 
 			}
 
@@ -316,19 +316,19 @@ public class Platform extends DynamicObject {
 				// platform itself is off screen.
 				if(!skipDraw(new Rectangle(startPoint, boundingBox.y, size, 70))) {
 
-					b.draw(a.railWayR, startPoint + (boundingBox.width / 2), boundingBox.y - 30, 
-							size, a.getTextureHeight(a.railWayR));
+					batch.draw(assets.railWayR, startPoint + (boundingBox.width / 2), boundingBox.y - 30, 
+							size, assets.getTextureHeight(assets.railWayR));
 
-					b.draw(a.railEndR, 
-							(startPoint + (boundingBox.width / 2)) - a.getTextureWidth(a.railEndR) + 10, 
-							boundingBox.y - 30, a.getTextureWidth(a.railEndR), 
-							a.getTextureHeight(a.railEndR));
+					batch.draw(assets.railEndR, 
+							(startPoint + (boundingBox.width / 2)) - assets.getTextureWidth(assets.railEndR) + 10, 
+							boundingBox.y - 30, assets.getTextureWidth(assets.railEndR), 
+							assets.getTextureHeight(assets.railEndR));
 
 					// Negative width mirrors the end piece for the far end of the rail.
-					b.draw(a.railEndR, 
-							(endPoint + (boundingBox.width / 2)) + a.getTextureWidth(a.railEndR) - 10, 
-							boundingBox.y - 30, -a.getTextureWidth(a.railEndR), 
-							a.getTextureHeight(a.railEndR));
+					batch.draw(assets.railEndR, 
+							(endPoint + (boundingBox.width / 2)) + assets.getTextureWidth(assets.railEndR) - 10, 
+							boundingBox.y - 30, -assets.getTextureWidth(assets.railEndR), 
+							assets.getTextureHeight(assets.railEndR));
 
 				}
 
@@ -338,20 +338,20 @@ public class Platform extends DynamicObject {
 
 					// Rotated 90 degrees about its centre so the horizontal rail texture runs
 					// vertically.
-					b.draw(a.railWayR, (boundingBox.x + (boundingBox.width / 2)) - (size / 2), 
+					batch.draw(assets.railWayR, (boundingBox.x + (boundingBox.width / 2)) - (size / 2), 
 							(startPoint - (boundingBox.height / 2) + (size / 2)) - 10, 
-							(size / 2), a.getTextureHeight(a.railWayR) / 2, size, 
-							a.getTextureHeight(a.railWayR), 1, 1, 90);
+							(size / 2), assets.getTextureHeight(assets.railWayR) / 2, size, 
+							assets.getTextureHeight(assets.railWayR), 1, 1, 90);
 
-					b.draw(a.railEndR, (boundingBox.x + (boundingBox.width / 2)) - (a.getTextureWidth(a.railEndR) / 2), 
-							(startPoint - (boundingBox.height / 2)) - (a.getTextureHeight(a.railEndR) / 2) - 10 + 20, 
-							a.getTextureWidth(a.railEndR) / 2, a.getTextureHeight(a.railEndR) / 2, 
-							a.getTextureWidth(a.railEndR), a.getTextureHeight(a.railEndR), 1, 1, 90);
+					batch.draw(assets.railEndR, (boundingBox.x + (boundingBox.width / 2)) - (assets.getTextureWidth(assets.railEndR) / 2), 
+							(startPoint - (boundingBox.height / 2)) - (assets.getTextureHeight(assets.railEndR) / 2) - 10 + 20, 
+							assets.getTextureWidth(assets.railEndR) / 2, assets.getTextureHeight(assets.railEndR) / 2, 
+							assets.getTextureWidth(assets.railEndR), assets.getTextureHeight(assets.railEndR), 1, 1, 90);
 
-					b.draw(a.railEndR, (boundingBox.x + (boundingBox.width / 2)) + (a.getTextureWidth(a.railEndR) / 2), 
-							(endPoint - (boundingBox.height / 2) + (a.getTextureHeight(a.railEndR) / 2)) - 10 - 20, 
-							a.getTextureWidth(a.railEndR) / 2, a.getTextureHeight(a.railEndR) / 2, 
-							a.getTextureWidth(a.railEndR), -a.getTextureHeight(a.railEndR), 1, 1, -90);
+					batch.draw(assets.railEndR, (boundingBox.x + (boundingBox.width / 2)) + (assets.getTextureWidth(assets.railEndR) / 2), 
+							(endPoint - (boundingBox.height / 2) + (assets.getTextureHeight(assets.railEndR) / 2)) - 10 - 20, 
+							assets.getTextureWidth(assets.railEndR) / 2, assets.getTextureHeight(assets.railEndR) / 2, 
+							assets.getTextureWidth(assets.railEndR), -assets.getTextureHeight(assets.railEndR), 1, 1, -90);
 
 				}
 
@@ -361,16 +361,16 @@ public class Platform extends DynamicObject {
 
 		if(skipDraw(boundingBox)) return;
 
-		b.setColor(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, 1);
 
 		if(down) {
 
-			b.draw(texture[2], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[2]), 
-					a.getTextureHeight(texture[2]));
+			batch.draw(texture[2], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[2]), 
+					assets.getTextureHeight(texture[2]));
 
 			// The sinking platform is two pieces drawn one tile apart.
-			b.draw(texture[3], boundingBox.x + g.worldLayer.getTileWidth(), boundingBox.y - 35, 
-					a.getTextureWidth(texture[3]), a.getTextureHeight(texture[3]));
+			batch.draw(texture[3], boundingBox.x + game.worldLayer.getTileWidth(), boundingBox.y - 35, 
+					assets.getTextureWidth(texture[3]), assets.getTextureHeight(texture[3]));
 			
 		} else {
 
@@ -380,19 +380,19 @@ public class Platform extends DynamicObject {
 
 					if(i == 0) {
 
-						b.draw(texture[0], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[0]), 
-								a.getTextureHeight(texture[0]));
+						batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[0]), 
+								assets.getTextureHeight(texture[0]));
 
 					} else if(i < tile_width - 1) {
 
-						b.draw(texture[0], boundingBox.x + (i * g.worldLayer.getTileWidth()), boundingBox.y - 35, 
-								a.getTextureWidth(texture[0]), a.getTextureHeight(texture[0]));
+						batch.draw(texture[0], boundingBox.x + (i * game.worldLayer.getTileWidth()), boundingBox.y - 35, 
+								assets.getTextureWidth(texture[0]), assets.getTextureHeight(texture[0]));
 
 					} else {
 
-						b.draw(texture[0], boundingBox.x + (i * g.worldLayer.getTileWidth()), boundingBox.y - 35, 
-								a.getTextureWidth(texture[0]), 
-								a.getTextureHeight(texture[0]));
+						batch.draw(texture[0], boundingBox.x + (i * game.worldLayer.getTileWidth()), boundingBox.y - 35, 
+								assets.getTextureWidth(texture[0]), 
+								assets.getTextureHeight(texture[0]));
 
 					}
 
@@ -400,14 +400,14 @@ public class Platform extends DynamicObject {
 
 			} else {
 
-				b.draw(texture[0], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[0]), 
-						a.getTextureHeight(texture[0]));
+				batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[0]), 
+						assets.getTextureHeight(texture[0]));
 
 			}
 
-			b.draw(a.wheelDot, boundingBox.x + (boundingBox.width / 2) - (a.getTextureWidth(a.wheelDot) / 2), 
-					boundingBox.y + (boundingBox.height / 2) - (a.getTextureHeight(a.wheelDot) / 2), 
-					a.getTextureWidth(a.wheelDot), a.getTextureHeight(a.wheelDot));
+			batch.draw(assets.wheelDot, boundingBox.x + (boundingBox.width / 2) - (assets.getTextureWidth(assets.wheelDot) / 2), 
+					boundingBox.y + (boundingBox.height / 2) - (assets.getTextureHeight(assets.wheelDot) / 2), 
+					assets.getTextureWidth(assets.wheelDot), assets.getTextureHeight(assets.wheelDot));
 			
 		}
 

@@ -20,7 +20,7 @@ public class PlatformDynamic extends DynamicObject {
 	
 	public boolean movePlayer;
 	
-	private TextureRegion[] texture = a.platformTextureR;
+	private TextureRegion[] texture = assets.platformTextureR;
 	
 	public boolean moveRight;
 	
@@ -47,9 +47,9 @@ public class PlatformDynamic extends DynamicObject {
 	public PlatformDynamic(Game game, MapObject object) {
 		super(game);
 		
-		float width = a.getTextureWidth(texture[0]);
+		float width = assets.getTextureWidth(texture[0]);
 		// The box is only half the texture height.
-		float height = a.getTextureHeight(texture[0]) / 2;
+		float height = assets.getTextureHeight(texture[0]) / 2;
 		
 		this.point = ((PolylineMapObject) object).getPolyline().getTransformedVertices();
 		
@@ -73,13 +73,13 @@ public class PlatformDynamic extends DynamicObject {
 			
 			float changeX = boundingBox.x - x;
 			
-			g.player.velocityY = 0;
+			game.player.velocityY = 0;
 			
-			g.player.boundingBox.x += changeX;
+			game.player.boundingBox.x += changeX;
 			
-			g.player.boundingBox.y = boundingBox.y + boundingBox.height;
+			game.player.boundingBox.y = boundingBox.y + boundingBox.height;
 			
-			g.player.platformDynamicCollision();
+			game.player.platformDynamicCollision();
 			
 			movePlayer = false;
 
@@ -92,7 +92,7 @@ public class PlatformDynamic extends DynamicObject {
 		}
 		
 		// triggered limits this to a platform that has actually been ridden.
-		if(triggered && (g.player.inLava() || !g.player.playerAlive())) reset();
+		if(triggered && (game.player.inLava() || !game.player.playerAlive())) reset();
 		
 	}
 	
@@ -194,11 +194,11 @@ public class PlatformDynamic extends DynamicObject {
 	
 	private void checkPlayerVertical() {
 		
-		if(Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+		if(Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 			
-			if(g.player.boundingBox.y + g.player.boundingBox.height / 2 > boundingBox.y + boundingBox.height / 2)
-				g.player.boundingBox.y = boundingBox.y + boundingBox.height;
-			else g.player.boundingBox.y = boundingBox.y - g.player.boundingBox.height;
+			if(game.player.boundingBox.y + game.player.boundingBox.height / 2 > boundingBox.y + boundingBox.height / 2)
+				game.player.boundingBox.y = boundingBox.y + boundingBox.height;
+			else game.player.boundingBox.y = boundingBox.y - game.player.boundingBox.height;
 			
 		}
 		
@@ -206,11 +206,11 @@ public class PlatformDynamic extends DynamicObject {
 	
 	private void checkPlayerHorizontal() {
 		
-		if(Intersector.overlaps(boundingBox, g.player.boundingBox)) {
+		if(Intersector.overlaps(boundingBox, game.player.boundingBox)) {
 			
-			if(g.player.boundingBox.x + g.player.boundingBox.width / 2 < boundingBox.x + boundingBox.width / 2)
-				g.player.boundingBox.x = boundingBox.x - g.player.boundingBox.width;
-			else g.player.boundingBox.x = boundingBox.x + boundingBox.width;
+			if(game.player.boundingBox.x + game.player.boundingBox.width / 2 < boundingBox.x + boundingBox.width / 2)
+				game.player.boundingBox.x = boundingBox.x - game.player.boundingBox.width;
+			else game.player.boundingBox.x = boundingBox.x + boundingBox.width;
 			
 		}
 		
@@ -234,35 +234,35 @@ public class PlatformDynamic extends DynamicObject {
 			
 			float angle = angles(point[i], point[i + 1], point[c], point[d]);
 			
-			b.draw(a.railWayR, ((point[i] + point[c]) / 2) - dis / 2, ((point[i + 1] + point[d]) / 2) - 
-					(a.getTextureHeight(a.railWayR) / 1.5F), 
-					dis / 2, a.getTextureHeight(a.railWayR) / 2, dis, a.getTextureHeight(a.railWayR), 
+			batch.draw(assets.railWayR, ((point[i] + point[c]) / 2) - dis / 2, ((point[i + 1] + point[d]) / 2) - 
+					(assets.getTextureHeight(assets.railWayR) / 1.5F), 
+					dis / 2, assets.getTextureHeight(assets.railWayR) / 2, dis, assets.getTextureHeight(assets.railWayR), 
 					1, 1, angle);
 			
 		}
 		
-		b.draw(a.railEndR, point[0] - (a.getTextureWidth(a.railEndR) / 2) - 20, 
-				point[1] - (a.getTextureHeight(a.railEndR) / 1.5F), 
-				(a.getTextureWidth(a.railEndR) / 2) + 20, a.getTextureHeight(a.railEndR) / 2, 
-				a.getTextureWidth(a.railEndR), a.getTextureHeight(a.railEndR), 1, 1, 
+		batch.draw(assets.railEndR, point[0] - (assets.getTextureWidth(assets.railEndR) / 2) - 20, 
+				point[1] - (assets.getTextureHeight(assets.railEndR) / 1.5F), 
+				(assets.getTextureWidth(assets.railEndR) / 2) + 20, assets.getTextureHeight(assets.railEndR) / 2, 
+				assets.getTextureWidth(assets.railEndR), assets.getTextureHeight(assets.railEndR), 1, 1, 
 				angles(point[0], point[1], point[2], point[3]));
 		
 		// Negative width and origin mirror the end cap at the last vertex, turned along the last
 		// segment.
-		b.draw(a.railEndR, point[i] + (a.getTextureWidth(a.railEndR) / 2) + 20, 
-				point[i + 1] - (a.getTextureHeight(a.railEndR) / 1.5F), 
-				-(a.getTextureWidth(a.railEndR) / 2) - 20, a.getTextureHeight(a.railEndR) / 2, 
-				-a.getTextureWidth(a.railEndR), a.getTextureHeight(a.railEndR), 1, 
+		batch.draw(assets.railEndR, point[i] + (assets.getTextureWidth(assets.railEndR) / 2) + 20, 
+				point[i + 1] - (assets.getTextureHeight(assets.railEndR) / 1.5F), 
+				-(assets.getTextureWidth(assets.railEndR) / 2) - 20, assets.getTextureHeight(assets.railEndR) / 2, 
+				-assets.getTextureWidth(assets.railEndR), assets.getTextureHeight(assets.railEndR), 1, 
 				1, angles(point[i - 2], point[i - 1], point[i], point[i + 1]));
 		
 		if(skipDraw(boundingBox)) return;
 		
-		b.draw(texture[1], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[1]), 
-				a.getTextureHeight(texture[1]));
+		batch.draw(texture[1], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]), 
+				assets.getTextureHeight(texture[1]));
 		
-		b.draw(a.wheelDot, boundingBox.x + (boundingBox.width / 2) - (a.getTextureWidth(a.wheelDot) / 2), 
-				boundingBox.y + (boundingBox.height / 2) - (a.getTextureHeight(a.wheelDot) / 2), 
-				a.getTextureWidth(a.wheelDot), a.getTextureHeight(a.wheelDot));
+		batch.draw(assets.wheelDot, boundingBox.x + (boundingBox.width / 2) - (assets.getTextureWidth(assets.wheelDot) / 2), 
+				boundingBox.y + (boundingBox.height / 2) - (assets.getTextureHeight(assets.wheelDot) / 2), 
+				assets.getTextureWidth(assets.wheelDot), assets.getTextureHeight(assets.wheelDot));
 		
 	}
 	

@@ -46,8 +46,8 @@ public class PlatformWheel extends DynamicObject {
             direction = -1;
 
         // The box is the upper half of the platform texture, as on PlatformDynamic.
-        float width = a.getTextureWidth(a.platformTextureR[1]);
-        float height = a.getTextureHeight(a.platformTextureR[1]) / 2;
+        float width = assets.getTextureWidth(assets.platformTextureR[1]);
+        float height = assets.getTextureHeight(assets.platformTextureR[1]) / 2;
         for (int i = 0; i < COUNT; i++) {
             child[i] = new PlatformChild();
             child[i].boundingBox.setSize(width, height);
@@ -71,10 +71,10 @@ public class PlatformWheel extends DynamicObject {
             // Carries the player by the platform's own step: sideways by its change in x, and on
             // top for the change in y.
             if (c.movePlayer) {
-                g.player.velocityY = 0;
-                g.player.boundingBox.x += c.boundingBox.x - x;
-                g.player.boundingBox.y = c.boundingBox.y + c.boundingBox.height;
-                g.player.platformWheelCollision();
+                game.player.velocityY = 0;
+                game.player.boundingBox.x += c.boundingBox.x - x;
+                game.player.boundingBox.y = c.boundingBox.y + c.boundingBox.height;
+                game.player.platformWheelCollision();
                 c.movePlayer = false;
             }
         }
@@ -92,27 +92,27 @@ public class PlatformWheel extends DynamicObject {
     @Override
     public void draw() {
         if (skipDraw(area)) return;
-        b.setColor(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
 
         // One branch from the hub to each platform, turned like the swing rope (0 degrees points up).
-        float w = a.getTextureWidth(a.wheelBranch);
+        float w = assets.getTextureWidth(assets.wheelBranch);
         for (PlatformChild c : child) {
             float dx = c.boundingBox.x + c.boundingBox.width / 2 - pX;
             float dy = c.boundingBox.y + c.boundingBox.height / 2 - pY;
-            b.draw(a.wheelBranch, pX - w / 2, pY, w / 2, 0, w, (float) Math.sqrt(dx * dx + dy * dy), 1, 1,
+            batch.draw(assets.wheelBranch, pX - w / 2, pY, w / 2, 0, w, (float) Math.sqrt(dx * dx + dy * dy), 1, 1,
                     MathUtils.atan2(dy, dx) * MathUtils.radiansToDegrees - 90);
         }
 
-        b.draw(a.wheelBase, pX - a.getTextureWidth(a.wheelBase) / 2, pY - a.getTextureHeight(a.wheelBase) / 2,
-                a.getTextureWidth(a.wheelBase), a.getTextureHeight(a.wheelBase));
+        batch.draw(assets.wheelBase, pX - assets.getTextureWidth(assets.wheelBase) / 2, pY - assets.getTextureHeight(assets.wheelBase) / 2,
+                assets.getTextureWidth(assets.wheelBase), assets.getTextureHeight(assets.wheelBase));
 
         for (PlatformChild c : child) {
             Rectangle r = c.boundingBox;
-            b.draw(a.platformTextureR[1], r.x, r.y - 35, a.getTextureWidth(a.platformTextureR[1]),
-                    a.getTextureHeight(a.platformTextureR[1]));
-            b.draw(a.wheelDot, r.x + r.width / 2 - a.getTextureWidth(a.wheelDot) / 2,
-                    r.y + r.height / 2 - a.getTextureHeight(a.wheelDot) / 2,
-                    a.getTextureWidth(a.wheelDot), a.getTextureHeight(a.wheelDot));
+            batch.draw(assets.platformTextureR[1], r.x, r.y - 35, assets.getTextureWidth(assets.platformTextureR[1]),
+                    assets.getTextureHeight(assets.platformTextureR[1]));
+            batch.draw(assets.wheelDot, r.x + r.width / 2 - assets.getTextureWidth(assets.wheelDot) / 2,
+                    r.y + r.height / 2 - assets.getTextureHeight(assets.wheelDot) / 2,
+                    assets.getTextureWidth(assets.wheelDot), assets.getTextureHeight(assets.wheelDot));
         }
     }
 

@@ -10,6 +10,6 @@ import worldz.jungleadventure.superbro.screens.Game;
 public class Snail extends Worm {
 
     public Snail(Game game, MapObject obj) {
-        super(game, obj, game.a.turtleData, 45, game.level + 60);
+        super(game, obj, game.assets.turtleData, 45, game.level + 60);
     }
 }

@@ -143,8 +143,8 @@ public class Spinner extends DynamicEnemy {
 
 	public void destroyed(float force, float x) {
 		super.destroyed(force, x);
-		g.addScore(boundingCircle.x+boundingCircle.radius/2, boundingCircle.y+boundingCircle.radius/2, 150);
-		g.playSound(a.enemy_throwS, 1);
+		game.addScore(boundingCircle.x+boundingCircle.radius/2, boundingCircle.y+boundingCircle.radius/2, 150);
+		game.playSound(assets.enemy_throwS, 1);
 	}
 	
 	public void draw() {
@@ -156,7 +156,7 @@ public class Spinner extends DynamicEnemy {
 		}
 		
 		Circle circle = boundingCircle;
-		float s  = g.ui.getFreezeS();
+		float s  = game.ui.getFreezeS();
 		
 		if(type.equals("fire")) {
 			if(frameT > 0)
@@ -164,33 +164,33 @@ public class Spinner extends DynamicEnemy {
 			else {
 				frameT = 0.05f;
 				frame++;
-				if(frame >= a.circleFlameR.length)
+				if(frame >= assets.circleFlameR.length)
 					frame = 0;
 			}
 			
-			float width = a.getTextureWidth(a.circleFlameR[frame]);
-			float height = a.getTextureHeight(a.circleFlameR[frame]);
+			float width = assets.getTextureWidth(assets.circleFlameR[frame]);
+			float height = assets.getTextureHeight(assets.circleFlameR[frame]);
 			
-			b.setColor(1, 1, 1, 1);
-			b.draw(a.circleFlameR[frame], circle.x-WIDTH, circle.y-WIDTH, width/2, height/2, width, height, 0.8f*s, 0.8f*s, rotation);
+			batch.setColor(1, 1, 1, 1);
+			batch.draw(assets.circleFlameR[frame], circle.x-WIDTH, circle.y-WIDTH, width/2, height/2, width, height, 0.8f*s, 0.8f*s, rotation);
 			
-			boolean inWater = g.th.tileContainsProperty(g.waterLayer, boundingCircle.x, boundingCircle.y, "water");
+			boolean inWater = game.th.tileContainsProperty(game.waterLayer, boundingCircle.x, boundingCircle.y, "water");
 			// Sound plays only on leaving water, not on entering it.
 			if(this.inWater != inWater) {
 				if(this.inWater)
-					g.playSound(a.fireballS, 1);
+					game.playSound(assets.fireballS, 1);
 
 				this.inWater = inWater;
 			}
 		}
 		else {
-			float width = a.getTextureWidth(a.circleSawR);
-			float height = a.getTextureHeight(a.circleSawR);
-			b.draw(a.circleSawR, circle.x-WIDTH, circle.y-WIDTH, width/2, height/2, width, height, 0.7f*s, 0.7f*s, rotation);
+			float width = assets.getTextureWidth(assets.circleSawR);
+			float height = assets.getTextureHeight(assets.circleSawR);
+			batch.draw(assets.circleSawR, circle.x-WIDTH, circle.y-WIDTH, width/2, height/2, width, height, 0.7f*s, 0.7f*s, rotation);
 			
 			if(!sawSound) {
 				sawSound = true;
-				g.playSound(a.sawS, 1);
+				game.playSound(assets.sawS, 1);
 			}
 		}
 	}

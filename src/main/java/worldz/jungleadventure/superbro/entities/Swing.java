@@ -27,8 +27,8 @@ public class Swing extends DynamicEnemy {
 	private static final int SPIKE = 0;
 	private static final int SAW = 1;
 	
-	public Swing(Game g, MapObject object) {
-		super(g);
+	public Swing(Game game, MapObject object) {
+		super(game);
 		box = false;
 		WIDTH = 35;
 		
@@ -45,7 +45,7 @@ public class Swing extends DynamicEnemy {
 		else
 			area = (10/e.circumference());
 		
-		this.speed = 100+g.level*2;
+		this.speed = 100+game.level*2;
 		
 		solid = true;
 		
@@ -107,8 +107,8 @@ public class Swing extends DynamicEnemy {
 
 	public void destroyed(float force, float x) {
 		super.destroyed(force, x);
-		g.addScore(pX, pY, 300);
-		g.playSound(a.enemy_throwS, 1);
+		game.addScore(pX, pY, 300);
+		game.playSound(assets.enemy_throwS, 1);
 	}
 	
 	public void draw() {
@@ -119,23 +119,23 @@ public class Swing extends DynamicEnemy {
 		
 		switch(type) {
 		case SAW:
-			b.draw(a.swingRopeR,
-					pX-a.getTextureWidth(a.swingRopeR)/2,
+			batch.draw(assets.swingRopeR,
+					pX-assets.getTextureWidth(assets.swingRopeR)/2,
 					pY,
-					a.getTextureWidth(a.swingRopeR)/2, 0,
-					a.getTextureWidth(a.swingRopeR),
+					assets.getTextureWidth(assets.swingRopeR)/2, 0,
+					assets.getTextureWidth(assets.swingRopeR),
 					radY,
 					1,
 					1,
 					rotation);
 			
-			b.draw(a.swingSawR,
-					bounds[0].x-a.getTextureWidth(a.swingSawR)/2,
-					bounds[0].y-a.getTextureHeight(a.swingSawR)/1.7f,
-					a.getTextureWidth(a.swingSawR)/2,
-					a.getTextureHeight(a.swingSawR)/1.7f,
-					a.getTextureWidth(a.swingSawR),
-					a.getTextureHeight(a.swingSawR),
+			batch.draw(assets.swingSawR,
+					bounds[0].x-assets.getTextureWidth(assets.swingSawR)/2,
+					bounds[0].y-assets.getTextureHeight(assets.swingSawR)/1.7f,
+					assets.getTextureWidth(assets.swingSawR)/2,
+					assets.getTextureHeight(assets.swingSawR)/1.7f,
+					assets.getTextureWidth(assets.swingSawR),
+					assets.getTextureHeight(assets.swingSawR),
 					1,
 					1,
 					rotation);
@@ -143,16 +143,16 @@ public class Swing extends DynamicEnemy {
 		case SPIKE:
 			// One spike segment per tile of radius, spaced 70 apart. The origin shifts by -y so
 			// every segment turns about the pivot.
-			for(int i=0; i<radY/g.worldLayer.getTileWidth(); i++) {
+			for(int i=0; i<radY/game.worldLayer.getTileWidth(); i++) {
 				float y = i*70;
 				
-				b.draw(a.swingSpikeR,
-						pX-a.getTextureWidth(a.swingSpikeR)/2,
-						pY-a.getTextureHeight(a.swingSpikeR)/2+y,
-						a.getTextureWidth(a.swingSpikeR)/2,
-						a.getTextureHeight(a.swingSpikeR)/2-y,
-						a.getTextureWidth(a.swingSpikeR),
-						a.getTextureHeight(a.swingSpikeR),
+				batch.draw(assets.swingSpikeR,
+						pX-assets.getTextureWidth(assets.swingSpikeR)/2,
+						pY-assets.getTextureHeight(assets.swingSpikeR)/2+y,
+						assets.getTextureWidth(assets.swingSpikeR)/2,
+						assets.getTextureHeight(assets.swingSpikeR)/2-y,
+						assets.getTextureWidth(assets.swingSpikeR),
+						assets.getTextureHeight(assets.swingSpikeR),
 						1,
 						1,
 						rotation);
@@ -176,21 +176,21 @@ public class Swing extends DynamicEnemy {
     }
 
 	private void checkPlayerCollision() {
-		for(Circle b : bounds) {
+		for(Circle circle : bounds) {
 			// A shielded or reincarnating player destroys the swing instead of dying. This can run
 			// once per overlapping circle.
-			if(Intersector.overlaps(b, g.player.boundingBox) && solid) {		
-				if(!g.player.powerShield() && !g.player.isReincarnate())
-					g.player.died(false, getForce(boundingCircle.x));
+			if(Intersector.overlaps(circle, game.player.boundingBox) && solid) {		
+				if(!game.player.powerShield() && !game.player.isReincarnate())
+					game.player.died(false, getForce(boundingCircle.x));
 				else
-					destroyed(1, g.player.skel.getX());
+					destroyed(1, game.player.skel.getX());
 			}
 		}
 	}
 	
 	public void drawDebug() {
-		for(Circle b : bounds)
-			debug.circle(b.x, b.y, b.radius);
+		for(Circle circle : bounds)
+			debug.circle(circle.x, circle.y, circle.radius);
 	}
 	
 }

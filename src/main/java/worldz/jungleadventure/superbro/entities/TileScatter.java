@@ -25,8 +25,8 @@ public class TileScatter extends DynamicObject {
 	TextureRegion[] texture;
 	int id;
 	
-	public TileScatter(Game g, int id, float x, float y, TextureRegion[] texture, float force) {
-		super(g);
+	public TileScatter(Game game, int id, float x, float y, TextureRegion[] texture, float force) {
+		super(game);
 		this.texture = texture;
 		this.id = id;
 		this.position.set(x, y);
@@ -63,19 +63,19 @@ public class TileScatter extends DynamicObject {
 
 	@Override
 	public void draw() {
-		b.setColor(1, 1, 1, alpha);
-		b.draw(texture[id],
+		batch.setColor(1, 1, 1, alpha);
+		batch.draw(texture[id],
 				position.x,
 				position.y,
-				a.getTextureWidth(texture[id])/2,
-				a.getTextureHeight(texture[id])/2,
-				a.getTextureWidth(texture[id]),
-				a.getTextureHeight(texture[id]),
+				assets.getTextureWidth(texture[id])/2,
+				assets.getTextureHeight(texture[id])/2,
+				assets.getTextureWidth(texture[id]),
+				assets.getTextureHeight(texture[id]),
 				1,
 				1,
 				rotation);
 		// Reset so later draws in the batch are not faded.
-		b.setColor(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, 1);
 	}
 
 	@Override

@@ -25,18 +25,18 @@ public class Toast extends DynamicObject {
 
 	public float force;
 	
-	public Toast(Game g, MapObject object) {
-		super(g);
+	public Toast(Game game, MapObject object) {
+		super(game);
 		
 		RectangleMapObject r = (RectangleMapObject) object;
-		Rectangle b = r.getRectangle();
-		boundingBox.set(b.x, b.y, 70, 35);
+		Rectangle rect = r.getRectangle();
+		boundingBox.set(rect.x, rect.y, 70, 35);
 		
 		// v = sqrt(2·1500·h), the launch speed to rise h under gravity 1500. Height 300 gives
 		// about 949.
 		force = (float) Math.sqrt(2*1500*r.getRectangle().height);
 		
-		texture = a.springTextureR;
+		texture = assets.springTextureR;
 		
 		frame = 0;
 	}
@@ -73,12 +73,12 @@ public class Toast extends DynamicObject {
 		if(skipDraw(boundingBox))
 			return;
 		
-		b.setColor(1, 1, 1, 1);
-		b.draw(texture[frame],
+		batch.setColor(1, 1, 1, 1);
+		batch.draw(texture[frame],
 				boundingBox.x,
 				boundingBox.y-1,
-				a.getTextureWidth(texture[frame]),
-				a.getTextureHeight(texture[frame]));
+				assets.getTextureWidth(texture[frame]),
+				assets.getTextureHeight(texture[frame]));
 	}
 
 	public void drawDebug() {

@@ -22,15 +22,15 @@ public class Treasure extends DynamicObject {
 	private float glowRot;
 	private float delta;
 
-	public Treasure(Game g, MapProperties prop, float x, float y) {
-		super(g);
+	public Treasure(Game game, MapProperties prop, float x, float y) {
+		super(game);
 		active = true;
 		boundingBox = new Rectangle();
 		
 		// x and y are tile indices, turned into the pixel centre of the tile and truncated. For
 		// example, tile width 70 and x=3 give 245.
-		x = (int)(x*g.worldLayer.getTileWidth()+g.worldLayer.getTileWidth()/2);
-		y = (int)(y*g.worldLayer.getTileHeight()+g.worldLayer.getTileHeight()/2);
+		x = (int)(x*game.worldLayer.getTileWidth()+game.worldLayer.getTileWidth()/2);
+		y = (int)(y*game.worldLayer.getTileHeight()+game.worldLayer.getTileHeight()/2);
 		
 		boundingBox.set(x-35, y-35, 70, 70);
 		
@@ -52,23 +52,23 @@ public class Treasure extends DynamicObject {
 		float x = boundingBox.x+boundingBox.width/2;
 		float y = boundingBox.y+boundingBox.height/2;
 		
-		float width = a.getTextureWidth(a.treasureR[type]);
-		float height = a.getTextureHeight(a.treasureR[type]);
+		float width = assets.getTextureWidth(assets.treasureR[type]);
+		float height = assets.getTextureHeight(assets.treasureR[type]);
 		
 		if(!collected) {
-			b.setColor(1, 1, 1, 1);
-			b.draw(a.powerGlowR,
-					x-a.getTextureWidth(a.powerGlowR)/2,
-					y-a.getTextureHeight(a.powerGlowR)/2,
-					a.getTextureWidth(a.powerGlowR)/2,
-					a.getTextureHeight(a.powerGlowR)/2,
-					a.getTextureWidth(a.powerGlowR),
-					a.getTextureHeight(a.powerGlowR),
+			batch.setColor(1, 1, 1, 1);
+			batch.draw(assets.powerGlowR,
+					x-assets.getTextureWidth(assets.powerGlowR)/2,
+					y-assets.getTextureHeight(assets.powerGlowR)/2,
+					assets.getTextureWidth(assets.powerGlowR)/2,
+					assets.getTextureHeight(assets.powerGlowR)/2,
+					assets.getTextureWidth(assets.powerGlowR),
+					assets.getTextureHeight(assets.powerGlowR),
 					1,
 					1,
 					glowRot);
 			
-			b.draw(a.treasureR[type],
+			batch.draw(assets.treasureR[type],
 					x-width/2,
 					y-height/2,
 					width/2,
@@ -80,7 +80,7 @@ public class Treasure extends DynamicObject {
 					rot);
 		}
 		else
-			b.draw(a.treasureR[type+2],
+			batch.draw(assets.treasureR[type+2],
 					x-width/2,
 					y-height/2,
 					width/2,
@@ -103,10 +103,10 @@ public class Treasure extends DynamicObject {
 		updateAnimation();
 		
 		// The collected flag ensures the score and sound happen once.
-		if(Intersector.overlaps(boundingBox, g.player.boundingBox) && !collected) {
+		if(Intersector.overlaps(boundingBox, game.player.boundingBox) && !collected) {
 			collected = true;
-			g.playSound(a.treasureS, 1);
-			g.addScore(boundingBox.x, boundingBox.y, value);
+			game.playSound(assets.treasureS, 1);
+			game.addScore(boundingBox.x, boundingBox.y, value);
 		}
 	}
 	

@@ -59,7 +59,7 @@ public class WaterEnemy extends VerticalEnemy {
         skel.getRootBone().setRotation(rotation);
         state.apply(skel);
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class Worm extends HorizontalEnemy {
     AnimationState state;
 
     public Worm(Game game, MapObject obj) {
-        this(game, obj, game.a.wormData, 35, game.level + 50);
+        this(game, obj, game.assets.wormData, 35, game.level + 50);
     }
 
     /**

@@ -96,8 +96,8 @@ public class Game implements TransitionListener
 
     private float delta;
     public CamHandler camHandler;
-    public Main m;
-    public SpriteBatch b;
+    public Main main;
+    public SpriteBatch batch;
     public boolean lastMovedRight=true;
 
     /** GRASS 0-9
@@ -123,7 +123,7 @@ public class Game implements TransitionListener
     public String scoreString;
     public String currentScoreStr;
     public Hero player;
-    public Assets a;
+    public Assets assets;
     public GameUI ui;
     private Parallax parallax;
     public TiledHelper th;
@@ -155,16 +155,16 @@ public class Game implements TransitionListener
     public int transformTarget;
 
 
-    public Game(Main m)
+    public Game(Main main)
     {
-        this.m = m;
-        this.b = m.b;
-        this.a = m.a;
+        this.main = main;
+        this.batch = main.batch;
+        this.assets = main.assets;
         ui = new GameUI(this);
-        this.camHandler = m.camHandler;
+        this.camHandler = main.camHandler;
         parallax = new Parallax(this);
         th = new TiledHelper();
-        debug = m.debug;
+        debug = main.debug;
         point = new Points();
     }
 
@@ -220,12 +220,12 @@ public class Game implements TransitionListener
         {
             if(object instanceof HorizontalEnemy)
             {
-                HorizontalEnemy b = (HorizontalEnemy) object;
+                HorizontalEnemy enemy = (HorizontalEnemy) object;
                 // Only solid Snail, Worm, Cannon and Crab are smashed. The player's centre x is
                 // passed on, presumably to set the direction they are knocked.
-                if(Intersector.overlaps(b.boundingBox, circle) && b.solid) {
-                    if(b instanceof Snail || b instanceof Worm || b instanceof Cannon || b instanceof Crab)
-                        b.smashed(player.boundingBox.x+player.boundingBox.width/2f);
+                if(Intersector.overlaps(enemy.boundingBox, circle) && enemy.solid) {
+                    if(enemy instanceof Snail || enemy instanceof Worm || enemy instanceof Cannon || enemy instanceof Crab)
+                        enemy.smashed(player.boundingBox.x+player.boundingBox.width/2f);
                 }
             }
         }
@@ -244,7 +244,7 @@ public class Game implements TransitionListener
 
     public void postConstruct()
     {
-        player=m.player;
+        player=main.player;
         ui.postConstruct();
 
     }
@@ -252,26 +252,26 @@ public class Game implements TransitionListener
     public void loadLevel(int level)
     {
         this.level = level;
-        // From here on the level is whatever a.loadLevel returns, which may differ from the
+        // From here on the level is whatever assets.loadLevel returns, which may differ from the
         // argument.
-        this.level=a.loadLevel(this.level);
+        this.level=assets.loadLevel(this.level);
 
         player.handleMultiTouch();
 
         // The renderer is created once and then only given the new map.
         if(mapRenderer == null) {
-            mapRenderer = new OrthogonalTiledMapRenderer(a.map);
+            mapRenderer = new OrthogonalTiledMapRenderer(assets.map);
         } else {
-            mapRenderer.setMap(a.map);
+            mapRenderer.setMap(assets.map);
         }
         
-        worldLayer = (TiledMapTileLayer) a.map.getLayers().get("world");
-        waterLayer = (TiledMapTileLayer) a.map.getLayers().get("water");
-        undergroundLayer = (TiledMapTileLayer) a.map.getLayers().get("underground");
-        environmentLayer = (TiledMapTileLayer) a.map.getLayers().get("environment");
+        worldLayer = (TiledMapTileLayer) assets.map.getLayers().get("world");
+        waterLayer = (TiledMapTileLayer) assets.map.getLayers().get("water");
+        undergroundLayer = (TiledMapTileLayer) assets.map.getLayers().get("underground");
+        environmentLayer = (TiledMapTileLayer) assets.map.getLayers().get("environment");
         
-        objectLayer = a.map.getLayers().get("objects");
-        enemiesLayer = a.map.getLayers().get("enemies");
+        objectLayer = assets.map.getLayers().get("objects");
+        enemiesLayer = assets.map.getLayers().get("enemies");
 
         worldLayer.setOpacity(1f);
 
@@ -289,7 +289,7 @@ public class Game implements TransitionListener
                     TiledMapTileLayer.Cell cell = waterLayer.getCell(x, y);
                     if(cell == null || cell.getTile() == null) continue;
 
-                    TiledMapTileSets sets = a.map.getTileSets();
+                    TiledMapTileSets sets = assets.map.getTileSets();
 
                     if(sets == null) continue;
 
@@ -345,7 +345,7 @@ public class Game implements TransitionListener
             for(int j=0; j<3; j++)
             {
                 this.boxScatterR[n]=
-                        new TextureRegion(a.scatteredTextureR[0],j*23, i*23, 23, 23);
+                        new TextureRegion(assets.scatteredTextureR[0],j*23, i*23, 23, 23);
                 n++;
             }
         }
@@ -356,19 +356,19 @@ public class Game implements TransitionListener
             for(int j=0; j<3; j++)
             {
                 this.weakScatterR[n]=
-                        new TextureRegion(a.scatteredTextureR[1],j*23, i*23, 23, 23);
+                        new TextureRegion(assets.scatteredTextureR[1],j*23, i*23, 23, 23);
                 n++;
             }
         }
 
         reset(false);
-        m.musicVolume=Audio.VOLUME_MEDIUM;
+        main.musicVolume=Audio.VOLUME_MEDIUM;
     }
 
     private void reset(boolean resetWorld)
     {
         // Music is reloaded on every reset, including restarts.
-        a.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType]);
+        assets.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType]);
         currentScore = 0;
         currentScoreStr = "0";
         ui.reset();
@@ -632,7 +632,7 @@ public class Game implements TransitionListener
                     {
                         // Replaces the texture on the shared tile object, so every cell using this
                         // tile shows destructibleR, not only this one.
-                        layer.getCell(x, y).getTile().setTextureRegion(a.destructibleR);
+                        layer.getCell(x, y).getTile().setTextureRegion(assets.destructibleR);
                     }
                     else if(prop.containsKey("coinBox"))
                     {
@@ -640,7 +640,7 @@ public class Game implements TransitionListener
                         objects.add(new CoinBox(this, x, y));
                     }
                     else if(prop.containsKey("arrow")) {
-                        arrows.add(new Arrow(m, prop, x, y));
+                        arrows.add(new Arrow(main, prop, x, y));
                         removeTile(x, y);
                     }
                     else if(prop.containsKey("hidden")) {
@@ -690,7 +690,7 @@ public class Game implements TransitionListener
         // Tile 115 of the "world" tileset gets offset 10 - waveOffset, so 0 when waveOffset is 10
         // and 6 when it is 4. The offset is set on the tile itself, so every cell using that tile
         // moves together.
-        a.map.getTileSets().getTileSet("world").getTile(115).setOffsetY(-waveOffset+10f);
+        assets.map.getTileSets().getTileSet("world").getTile(115).setOffsetY(-waveOffset+10f);
     }
 
     public void update(float delta)
@@ -705,8 +705,8 @@ public class Game implements TransitionListener
         player.update(delta);
 
 
-        if(m.isBackPressed()) {
-            m.showDialog("","",null,3);
+        if(main.isBackPressed()) {
+            main.showDialog("","",null,3);
         }
 
         // Once the player is dead, objects, effects and the camera stop updating, but the player
@@ -758,8 +758,8 @@ public class Game implements TransitionListener
             }
         }
 
-        for(Arrow a : arrows) {
-            a.update(delta);
+        for(Arrow arrow : arrows) {
+            arrow.update(delta);
         }
 
         for(HiddenWall h2 : hiddenWalls) {
@@ -807,11 +807,11 @@ public class Game implements TransitionListener
 
     public void playSound(Sound s, float volume)
     {
-        m.playSound(s, volume);
+        main.playSound(s, volume);
     }
     public void loopSound(Sound s, float volume, boolean on)
     {
-        m.loopSound(s, volume, on);
+        main.loopSound(s, volume, on);
     }
 
 
@@ -821,23 +821,23 @@ public class Game implements TransitionListener
         // The victory-screen flag makes this run only once per level.
         if(!ui.isVictoryScreen()) {
             ui.setVictoryScreen(true);
-            playSound(a.victoryS, 1f);
+            playSound(assets.victoryS, 1f);
 
-            m.musicVolume = Audio.VOLUME_LOW;
+            main.musicVolume = Audio.VOLUME_LOW;
 
             // Keeps only the best star count for the finished level.
-            if(starsCollected>m.menu.starsCollected[level])
-                m.menu.starsCollected[level] = starsCollected;
-            if(level+1<m.menu.levelUnlocked.length)
-                m.menu.levelUnlocked[level+1] = true;
+            if(starsCollected>main.menu.starsCollected[level])
+                main.menu.starsCollected[level] = starsCollected;
+            if(level+1<main.menu.levelUnlocked.length)
+                main.menu.levelUnlocked[level+1] = true;
             // level is advanced before showNextButton is computed, so levelOpen checks the next
             // level. The run's score joins the total only here.
             level++;
             score += currentScore;
-            scoreString = m.convertScore(score);
+            scoreString = main.convertScore(score);
 
-            m.showDialog("","",null,1);
-            showNextButton = m.menu.levelOpen(level);
+            main.showDialog("","",null,1);
+            showNextButton = main.menu.levelOpen(level);
 
         }
     }
@@ -855,14 +855,14 @@ public class Game implements TransitionListener
 
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        b.setProjectionMatrix(camHandler.getCam().combined);
-        b.setColor(1, 1, 1, 1);
-        b.enableBlending();
+        batch.setProjectionMatrix(camHandler.getCam().combined);
+        batch.setColor(1, 1, 1, 1);
+        batch.enableBlending();
 
         //Draw Background
-        b.begin();
-        parallax.draw(b);
-        b.end();
+        batch.begin();
+        parallax.draw(batch);
+        batch.end();
 
         // Only the renderer's culling bounds see the 1.2 zoom. setView reads the zoom for its
         // bounds but takes the projection from camera.combined, which is not recomputed. Tiles up
@@ -882,8 +882,8 @@ public class Game implements TransitionListener
             mapRenderer.renderTileLayer(environmentLayer);
         mapRenderer.getBatch().end();
 
-        b.enableBlending();
-        b.begin();
+        batch.enableBlending();
+        batch.begin();
         // Objects with drawOrder -1 go behind the water and world layers, those with 0 go in
         // front. Any other value is never drawn.
         for(DynamicObject dObject: objects) {
@@ -893,9 +893,9 @@ public class Game implements TransitionListener
         // While in water or entering a pipe, the player is drawn before the water and world
         // layers, so those layers cover them.
         if(player.inWater() || player.enterPipe)
-            m.player.draw(this.player.boundingBox.x+player.boundingBox.width/2, player.boundingBox.y+21, delta);
+            main.player.draw(this.player.boundingBox.x+player.boundingBox.width/2, player.boundingBox.y+21, delta);
 
-        b.end();
+        batch.end();
 
         mapRenderer.getBatch().begin();
         if(waterLayer != null)
@@ -906,13 +906,13 @@ public class Game implements TransitionListener
 
         mapRenderer.getBatch().end();
 
-        b.begin();
+        batch.begin();
 
-        for(Arrow a: arrows) {
-            a.draw();
+        for(Arrow arrow: arrows) {
+            arrow.draw();
         }
         for(HiddenWall h: hiddenWalls) {
-            h.draw(b);
+            h.draw(batch);
         }
 
         for(DynamicObject dObject: objects) {
@@ -922,21 +922,21 @@ public class Game implements TransitionListener
         // Otherwise the player is drawn on top of all tile layers. Exactly one of the two draw
         // calls runs each frame.
         if(!player.inWater() && !player.enterPipe)
-            m.player.draw(this.player.boundingBox.x+player.boundingBox.width/2, player.boundingBox.y+21, delta);
-        b.end();
+            main.player.draw(this.player.boundingBox.x+player.boundingBox.width/2, player.boundingBox.y+21, delta);
+        batch.end();
 
         drawDebug();
 
-        b.begin();
+        batch.begin();
 
         for(Object object:texts)
             ((FloatingText) object).draw();
 
         for(Effect b2:bubbles)
-            b2.draw(b, a.bubbleR);
-        b.end();
+            b2.draw(batch, assets.bubbleR);
+        batch.end();
 
-        ui.draw(b);
+        ui.draw(batch);
     }
 
     private void drawDebug() {
@@ -948,21 +948,21 @@ public class Game implements TransitionListener
         // A negative amount is a purchase. It is taken straight from the total score, with no
         // floating text.
         if(i < 0) {
-            playSound(a.purchaseS, 1f);
+            playSound(assets.purchaseS, 1f);
             this.score+=i;
             return;
         }
         // Positive points count toward this level only. A reset before levelCompleted loses them.
         currentScore += i;
 
-        texts.add(new FloatingText(m, x, y, Integer.toString(i), 0.7f));
+        texts.add(new FloatingText(main, x, y, Integer.toString(i), 0.7f));
         // Grouped with commas regardless of device locale, for example 12345 gives "12,345".
         currentScoreStr = String.format(Locale.ENGLISH, "%,d", currentScore);
     }
 
     public void floatText(float x, float y, String s)
     {
-        texts.add(new FloatingText(m, x, y, s, 1.7f));
+        texts.add(new FloatingText(main, x, y, s, 1.7f));
     }
 
     public void bubbleWater(Circle c) {
@@ -999,7 +999,7 @@ public class Game implements TransitionListener
 
         camHandler.setValues(pos.x, pos.y, 1f);
         camHandler.update();
-        playSound(a.outletS, 1f);
+        playSound(assets.outletS, 1f);
 
         parallax.update(delta);
     }
@@ -1037,11 +1037,11 @@ public class Game implements TransitionListener
         // The alert sits halfway between the player's centre and (x, y), centred on its texture.
         // It is clamped to within a third of the viewport from the camera centre, for example
         // ±266.7 px for an 800 px wide view.
-        float drawX = (bb.x + bb.width/2 + x)/2f - a.getTextureWidth(a.incomingAlertR)/2f;
-        float drawY = (bb.y + bb.height/2 + y)/2f - a.getTextureHeight(a.incomingAlertR)/2f;
+        float drawX = (bb.x + bb.width/2 + x)/2f - assets.getTextureWidth(assets.incomingAlertR)/2f;
+        float drawY = (bb.y + bb.height/2 + y)/2f - assets.getTextureHeight(assets.incomingAlertR)/2f;
         drawX = MathUtils.clamp(drawX, cam.position.x - cam.viewportWidth/3f, cam.position.x + cam.viewportWidth/3f);
         drawY = MathUtils.clamp(drawY, cam.position.y - cam.viewportHeight/3f, cam.position.y + cam.viewportHeight/3f);
-        b.setColor(1,1,1,1);
-        b.draw(a.incomingAlertR, drawX, drawY);
+        batch.setColor(1,1,1,1);
+        batch.draw(assets.incomingAlertR, drawX, drawY);
     }
 }

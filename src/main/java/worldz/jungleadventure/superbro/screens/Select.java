@@ -75,8 +75,8 @@ public class Select extends GestureDetector.GestureAdapter {
 
 	public Select(Main main) {
 		this.main = main;
-		this.batch = main.b;
-		this.assets = main.a;
+		this.batch = main.batch;
+		this.assets = main.assets;
 		this.debug = main.debug;
 		this.prefs = main.prefs;
 

@@ -30,7 +30,7 @@ public class Upgrade {
     //MAIN
     private Main main;
     private SpriteBatch batch;
-    private Assets a;
+    private Assets assets;
     
     public static final int ITEM_FLASH = 0;
     public static final int ITEM_TIME = 1;
@@ -59,8 +59,8 @@ public class Upgrade {
     //INIT
     Upgrade(Main main) {
         this.main = main;
-        this.batch = main.b;
-        a = main.a;
+        this.batch = main.batch;
+        assets = main.assets;
         
       //SHOP
      	buyRect = new Rectangle[6];
@@ -109,14 +109,14 @@ public class Upgrade {
         
         if (main.isBackPressed()) {
         	setScreen(false);
-        	main.playSound(a.menu_pickS, 1);
+        	main.playSound(assets.menu_pickS, 1);
         }
         
         if (main.justTouched) {
         	
         	if (exitRect.contains(main.x, main.y)) {
         		setScreen(false);
-        		main.playSound(a.menu_pickS, 1); 
+        		main.playSound(assets.menu_pickS, 1); 
         		
         	}else if(tvRect.contains(main.x, main.y)){
         		main.showDialog("Ads!","Watch Movie for free 10.000 coins", new Dialog.DialogListener() {
@@ -180,7 +180,7 @@ public class Upgrade {
         				else main.menu.starsBought++;
         				main.game.score-=cost;
 	        			main.game.scoreString = main.convertScore(main.game.score);
-	        			main.playSound(a.purchaseS, 1);
+	        			main.playSound(assets.purchaseS, 1);
 	        		}
 	        		public void decline() {
 	        			super.decline();
@@ -193,7 +193,7 @@ public class Upgrade {
         		coinShake.setX(0.0f);
         		 Tween.to(coinShake, 0, 0.1f).target(0.3f).ease(Linear.INOUT).repeat(3, 0).start(main.tweenManager);
         		
-        		main.playSound(a.menu_noS, 1);
+        		main.playSound(assets.menu_noS, 1);
         	}
     	}    
     }
@@ -248,13 +248,13 @@ public class Upgrade {
         for(int i=0;i<buyRect.length;i++){
         	// Shifts x by half the width lost to scaling, so the shrunk hit box stays centred
         	// under the drawn button.
-        	buyRect[i].setX(315+i*distance + shopPos + (a.getTextureWidth(a.shopBtnBuyR) - a.getTextureWidth(a.shopBtnBuyR) * shopScale[i])/2);
+        	buyRect[i].setX(315+i*distance + shopPos + (assets.getTextureWidth(assets.shopBtnBuyR) - assets.getTextureWidth(assets.shopBtnBuyR) * shopScale[i])/2);
         	buyRect[i].setY(offSet(120,100,shopScale[i]));
-        	buyRect[i].setSize(a.getTextureWidth(a.shopBtnBuyR)*shopScale[i], a.getTextureHeight(a.shopBtnBuyR)*shopScale[i]);
+        	buyRect[i].setSize(assets.getTextureWidth(assets.shopBtnBuyR)*shopScale[i], assets.getTextureHeight(assets.shopBtnBuyR)*shopScale[i]);
         
         	helpRect[i].setX(460+i*distance + shopPos);
         	helpRect[i].setY(offSet(375,-100,shopScale[i]));
-        	helpRect[i].setSize(a.getTextureWidth(a.shopItemHelpR), a.getTextureHeight(a.shopItemHelpR));
+        	helpRect[i].setSize(assets.getTextureWidth(assets.shopItemHelpR), assets.getTextureHeight(assets.shopItemHelpR));
         }
         
         
@@ -276,22 +276,22 @@ public class Upgrade {
     	
     	// The dark overlay fades in with the shop but never goes past 70% opacity.
     	batch.setColor(1f ,1f,1f, Math.min(shopIconTween.getX(), 0.7f));
-   	 	batch.draw(a.blackR, 0, 0,800,480);
+   	 	batch.draw(assets.blackR, 0, 0,800,480);
 	  	batch.setColor(1f ,1f,1f, Math.min(shopIconTween.getX(), 1f));
 	  	//ITEMS
   	 		for(int i=0;i<buyRect.length;i++){
 	  		batch.setColor(1f ,1f,1f, 1f);
 	  			
 	  			//ITEM
-	  			batch.draw(a.shopItemBgR, 400-a.getTextureWidth(a.shopItemBgR)/2+i*distance + shopPos,40 *ss[i] + 260-a.getTextureHeight(a.shopItemBgR)/2,  
-	  					a.getTextureWidth(a.shopItemBgR)/2,a.getTextureHeight(a.shopItemBgR)/2,a.getTextureWidth(a.shopItemBgR), a.getTextureHeight(a.shopItemBgR),ss[i],ss[i],0);
-	  			batch.draw(a.shopIconR[i], 400-a.getTextureWidth(a.shopIconR[i])/2+i*distance + shopPos,40 *ss[i] + 300-a.getTextureHeight(a.shopIconR[i])/2,  
-	  					a.getTextureWidth(a.shopIconR[i])/2,a.getTextureHeight(a.shopIconR[i])/2,a.getTextureWidth(a.shopIconR[i]), a.getTextureHeight(a.shopIconR[i]),ss[i],ss[i],0);
+	  			batch.draw(assets.shopItemBgR, 400-assets.getTextureWidth(assets.shopItemBgR)/2+i*distance + shopPos,40 *ss[i] + 260-assets.getTextureHeight(assets.shopItemBgR)/2,  
+	  					assets.getTextureWidth(assets.shopItemBgR)/2,assets.getTextureHeight(assets.shopItemBgR)/2,assets.getTextureWidth(assets.shopItemBgR), assets.getTextureHeight(assets.shopItemBgR),ss[i],ss[i],0);
+	  			batch.draw(assets.shopIconR[i], 400-assets.getTextureWidth(assets.shopIconR[i])/2+i*distance + shopPos,40 *ss[i] + 300-assets.getTextureHeight(assets.shopIconR[i])/2,  
+	  					assets.getTextureWidth(assets.shopIconR[i])/2,assets.getTextureHeight(assets.shopIconR[i])/2,assets.getTextureWidth(assets.shopIconR[i]), assets.getTextureHeight(assets.shopIconR[i]),ss[i],ss[i],0);
 	  			
 	  			//INFO
-	  			batch.draw(a.shopItemHelpR, helpRect[i].x+helpRect[i].width/2 -a.getTextureWidth(a.shopItemHelpR)/2,  
-	  					helpRect[i].y+helpRect[i].height/2 -a.getTextureHeight(a.shopItemHelpR)/2,
-	  					a.getTextureWidth(a.shopItemHelpR)/2,a.getTextureHeight(a.shopItemHelpR)/2,a.getTextureWidth(a.shopItemHelpR), a.getTextureHeight(a.shopItemHelpR),ss[i],ss[i],0);
+	  			batch.draw(assets.shopItemHelpR, helpRect[i].x+helpRect[i].width/2 -assets.getTextureWidth(assets.shopItemHelpR)/2,  
+	  					helpRect[i].y+helpRect[i].height/2 -assets.getTextureHeight(assets.shopItemHelpR)/2,
+	  					assets.getTextureWidth(assets.shopItemHelpR)/2,assets.getTextureHeight(assets.shopItemHelpR)/2,assets.getTextureWidth(assets.shopItemHelpR), assets.getTextureHeight(assets.shopItemHelpR),ss[i],ss[i],0);
 	  					
 	  			//DOTS
 	  			if(i<ITEM_GOODS){
@@ -301,52 +301,52 @@ public class Upgrade {
 		  				if(main.menu.itemUnlock[i]<j){
 		  					// The 35*j - 70 offset centres the five dots, with dot 2 in the
 		  					// middle.
-		  					batch.draw(a.shopDotBlankR, 400-a.getTextureWidth(a.shopDotBlankR)/2+i*distance + shopPos + 35*j*ss[i]-ss[i]*70,  
-				  	  					220-ss[i]*10,a.getTextureWidth(a.shopDotBlankR)/2,a.getTextureHeight(a.shopDotBlankR)/2,
-				  	  					a.getTextureWidth(a.shopDotBlankR), a.getTextureHeight(a.shopDotBlankR),ss[i],ss[i],0);
+		  					batch.draw(assets.shopDotBlankR, 400-assets.getTextureWidth(assets.shopDotBlankR)/2+i*distance + shopPos + 35*j*ss[i]-ss[i]*70,  
+				  	  					220-ss[i]*10,assets.getTextureWidth(assets.shopDotBlankR)/2,assets.getTextureHeight(assets.shopDotBlankR)/2,
+				  	  					assets.getTextureWidth(assets.shopDotBlankR), assets.getTextureHeight(assets.shopDotBlankR),ss[i],ss[i],0);
 		  				}else{
-		  					batch.draw(a.shopDotFillR, 400-a.getTextureWidth(a.shopDotFillR)/2+i*distance + shopPos + 35*j*ss[i]-ss[i]*70,  
-				  	  					220-ss[i]*10,a.getTextureWidth(a.shopDotFillR)/2,a.getTextureHeight(a.shopDotFillR)/2,
-				  	  					a.getTextureWidth(a.shopDotFillR), a.getTextureHeight(a.shopDotFillR),ss[i],ss[i],0);
+		  					batch.draw(assets.shopDotFillR, 400-assets.getTextureWidth(assets.shopDotFillR)/2+i*distance + shopPos + 35*j*ss[i]-ss[i]*70,  
+				  	  					220-ss[i]*10,assets.getTextureWidth(assets.shopDotFillR)/2,assets.getTextureHeight(assets.shopDotFillR)/2,
+				  	  					assets.getTextureWidth(assets.shopDotFillR), assets.getTextureHeight(assets.shopDotFillR),ss[i],ss[i],0);
 		  				}
 		  			}
 	  			}
 	  			//BUY BTN
-	  			float br = buyRect[i].x+buyRect[i].width/2 -a.getTextureWidth(a.shopBtnBuyR)/2;
-	  			float btr = buyRect[i].y+buyRect[i].height/2 -a.getTextureHeight(a.shopBtnBuyR)/2;
-	  			float btw = a.getTextureWidth(a.shopBtnBuyR);
-	  			float bth = a.getTextureHeight(a.shopBtnBuyR);
+	  			float br = buyRect[i].x+buyRect[i].width/2 -assets.getTextureWidth(assets.shopBtnBuyR)/2;
+	  			float btr = buyRect[i].y+buyRect[i].height/2 -assets.getTextureHeight(assets.shopBtnBuyR)/2;
+	  			float btw = assets.getTextureWidth(assets.shopBtnBuyR);
+	  			float bth = assets.getTextureHeight(assets.shopBtnBuyR);
 			  	// A maxed item shows a faded button with no price.
 			  	if(main.menu.itemUnlock[i]<4){
-			  		batch.draw(a.shopBtnBuyR, br, btr,
+			  		batch.draw(assets.shopBtnBuyR, br, btr,
 		  					btw/2,bth/2,btw, bth,ss[i],ss[i],0);
 			  		
 			  		// BitmapFont rejects a scale of 0, and Back.IN passes through 0 on close, so
 			  		// the scale is held at or above 0.01.
-			  		a.font.getData().setScale(Math.max(0.01f, shopIconTween.getX() * 0.64f*ss[i])); 
-			  		a.font.draw(batch, main.menu.itemCost[i][main.menu.itemUnlock[i]] + "K", buyRect[i].x +buyRect[i].width/2 - 75 - shopIconTween.getX() * 25, buyRect[i].y +buyRect[i].height/2 + 20, 150 + shopIconTween.getX() * 50 * ss[i], Align.center, true);
+			  		assets.font.getData().setScale(Math.max(0.01f, shopIconTween.getX() * 0.64f*ss[i])); 
+			  		assets.font.draw(batch, main.menu.itemCost[i][main.menu.itemUnlock[i]] + "K", buyRect[i].x +buyRect[i].width/2 - 75 - shopIconTween.getX() * 25, buyRect[i].y +buyRect[i].height/2 + 20, 150 + shopIconTween.getX() * 50 * ss[i], Align.center, true);
 			  	}else{
 			  		batch.setColor(1f ,1f,1f, 0.65f);
-			  		batch.draw(a.shopBtnBuyR, br, btr,
+			  		batch.draw(assets.shopBtnBuyR, br, btr,
 		  					btw/2,bth/2,btw, bth,ss[i],ss[i],0);
 			  	}
 	  			
 	  		}
   	 	
    	 	//EXIT BTN
-		batch.draw(a.shopBtnBackR, exitRect.x,exitRect.y,a.getTextureWidth(a.shopBtnBackR)/2,
-					a.getTextureHeight(a.shopBtnBackR)/2, a.getTextureWidth(a.shopBtnBackR),a.getTextureHeight(a.shopBtnBackR), shopIconTween.getX(), shopIconTween.getX(),0);
+		batch.draw(assets.shopBtnBackR, exitRect.x,exitRect.y,assets.getTextureWidth(assets.shopBtnBackR)/2,
+					assets.getTextureHeight(assets.shopBtnBackR)/2, assets.getTextureWidth(assets.shopBtnBackR),assets.getTextureHeight(assets.shopBtnBackR), shopIconTween.getX(), shopIconTween.getX(),0);
 		//TV
-		batch.draw(a.shopRewardOnR, tvRect.x,tvRect.y,a.getTextureWidth(a.shopRewardOnR)/2,
-					a.getTextureHeight(a.shopRewardOnR)/2, a.getTextureWidth(a.shopRewardOnR),a.getTextureHeight(a.shopRewardOnR), shopIconTween.getX() * tvScale, shopIconTween.getX() * tvScale,0);
+		batch.draw(assets.shopRewardOnR, tvRect.x,tvRect.y,assets.getTextureWidth(assets.shopRewardOnR)/2,
+					assets.getTextureHeight(assets.shopRewardOnR)/2, assets.getTextureWidth(assets.shopRewardOnR),assets.getTextureHeight(assets.shopRewardOnR), shopIconTween.getX() * tvScale, shopIconTween.getX() * tvScale,0);
 		
 		//COINS
-		batch.draw(a.shopCoinBarR, 400-a.getTextureWidth(a.shopCoinBarR)/2+coinShake.getX()*20, 0,
-							a.getTextureWidth(a.shopCoinBarR)/2, 0, a.getTextureWidth(a.shopCoinBarR),a.getTextureHeight(a.shopCoinBarR),
+		batch.draw(assets.shopCoinBarR, 400-assets.getTextureWidth(assets.shopCoinBarR)/2+coinShake.getX()*20, 0,
+							assets.getTextureWidth(assets.shopCoinBarR)/2, 0, assets.getTextureWidth(assets.shopCoinBarR),assets.getTextureHeight(assets.shopCoinBarR),
 							shopIconTween.getX(), shopIconTween.getX(),0);
 		// The font is shared, so its scale must be set again before each draw.
-		a.font.getData().setScale(Math.max(0.01f, shopIconTween.getX() * 0.56f)); 
-		a.font.draw(batch, main.game.scoreString + "", 400 + coinShake.getX()*20 - 70, 20 + 15 + shopIconTween.getX() * 20, 200, Align.center, true);
+		assets.font.getData().setScale(Math.max(0.01f, shopIconTween.getX() * 0.56f)); 
+		assets.font.draw(batch, main.game.scoreString + "", 400 + coinShake.getX()*20 - 70, 20 + 15 + shopIconTween.getX() * 20, 200, Align.center, true);
 		
       	
     }

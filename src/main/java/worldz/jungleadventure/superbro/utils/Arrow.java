@@ -29,17 +29,17 @@ public class Arrow {
         frameT += delta;
         if (frameT >= 0.15f) {
             frameT = 0;
-            frame = (frame + 1) % main.a.arrowR.length;
+            frame = (frame + 1) % main.assets.arrowR.length;
         }
         // One bob every 2 seconds.
         deg += delta * 180;
     }
 
     public void draw() {
-        float w = main.a.getTextureWidth(main.a.arrowR[frame]);
-        float h = main.a.getTextureHeight(main.a.arrowR[frame]);
-        main.b.setColor(1, 1, 1, 1);
+        float w = main.assets.getTextureWidth(main.assets.arrowR[frame]);
+        float h = main.assets.getTextureHeight(main.assets.arrowR[frame]);
+        main.batch.setColor(1, 1, 1, 1);
         // Bobs up to 4 units up and down; a negative width mirrors it about the tile.
-        main.b.draw(main.a.arrowR[frame], left ? x + w : x, y + 4 * MathUtils.sinDeg(deg), left ? -w : w, h);
+        main.batch.draw(main.assets.arrowR[frame], left ? x + w : x, y + 4 * MathUtils.sinDeg(deg), left ? -w : w, h);
     }
 }

@@ -41,7 +41,7 @@ public class Dialog {
 
     private Main main;
     private SpriteBatch batch;
-    private Assets a;
+    private Assets assets;
     private TextureRegion[] buttonR;
     private Tweenable scale = new Tweenable();
     private Matrix4 transform = new Matrix4();
@@ -55,12 +55,12 @@ public class Dialog {
     public Dialog(Main main, SpriteBatch batch) {
         this.main = main;
         this.batch = batch;
-        a = main.a;
+        assets = main.assets;
     }
 
     public void postConstruct() {
-        buttonR = new TextureRegion[]{a.yesBtnR, a.noBtnR, a.yesBtnR, a.noBtnR, a.neutralBtnR, a.yesBtnR,
-                a.neutralBtnR, a.yesBtnR, a.neutralBtnR, a.cancelBtnR};
+        buttonR = new TextureRegion[]{assets.yesBtnR, assets.noBtnR, assets.yesBtnR, assets.noBtnR, assets.neutralBtnR, assets.yesBtnR,
+                assets.neutralBtnR, assets.yesBtnR, assets.neutralBtnR, assets.cancelBtnR};
     }
 
     public void showDialog(String title, String msg, DialogListener listener, int type) {
@@ -118,11 +118,11 @@ public class Dialog {
      */
     private Rectangle buttonRect(int i, int[] ids) {
         float rowWidth = -GAP;
-        for (int id : ids) rowWidth += a.getTextureWidth(buttonR[id]) + GAP;
+        for (int id : ids) rowWidth += assets.getTextureWidth(buttonR[id]) + GAP;
         float x = 400 - rowWidth / 2;
-        for (int j = 0; j < i; j++) x += a.getTextureWidth(buttonR[ids[j]]) + GAP;
-        return rect.set(x, 240 - a.getTextureHeight(a.dialogBgR) / 2 + 20,
-                a.getTextureWidth(buttonR[ids[i]]), a.getTextureHeight(buttonR[ids[i]]));
+        for (int j = 0; j < i; j++) x += assets.getTextureWidth(buttonR[ids[j]]) + GAP;
+        return rect.set(x, 240 - assets.getTextureHeight(assets.dialogBgR) / 2 + 20,
+                assets.getTextureWidth(buttonR[ids[i]]), assets.getTextureHeight(buttonR[ids[i]]));
     }
 
     /**
@@ -130,12 +130,12 @@ public class Dialog {
      */
     private Rectangle switchRect(int i) {
         TextureRegion r = switchR(i);
-        return rect.set(400 + a.getTextureWidth(a.dialogBgR) / 2 - 40 - a.getTextureWidth(r),
-                310 - 60 * i - a.getTextureHeight(r) / 2, a.getTextureWidth(r), a.getTextureHeight(r));
+        return rect.set(400 + assets.getTextureWidth(assets.dialogBgR) / 2 - 40 - assets.getTextureWidth(r),
+                310 - 60 * i - assets.getTextureHeight(r) / 2, assets.getTextureWidth(r), assets.getTextureHeight(r));
     }
 
     private TextureRegion switchR(int i) {
-        return main.menu.settings[i] ? a.switchOnR : a.switchOffR;
+        return main.menu.settings[i] ? assets.switchOnR : assets.switchOffR;
     }
 
     private void press(int button) {
@@ -195,7 +195,7 @@ public class Dialog {
 
     private void close() {
         type = -1;
-        main.playSound(a.menu_pickS, 1);
+        main.playSound(assets.menu_pickS, 1);
         if (menuWasActive) {
             main.menu.active = true;
             // The finger that pressed the button is still down; its release must not tap the menu.
@@ -207,46 +207,46 @@ public class Dialog {
     public void draw() {
         // update may have closed it this frame.
         if (!hasDialog()) return;
-        float pw = a.getTextureWidth(a.dialogBgR), ph = a.getTextureHeight(a.dialogBgR);
+        float pw = assets.getTextureWidth(assets.dialogBgR), ph = assets.getTextureHeight(assets.dialogBgR);
 
         batch.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
         batch.begin();
         batch.setColor(1, 1, 1, 0.6f);
-        batch.draw(a.blackR, 0, 0, 800, 480);
+        batch.draw(assets.blackR, 0, 0, 800, 480);
         batch.setColor(1, 1, 1, 1);
         // The opening animation scales the whole panel about the screen centre.
         batch.setTransformMatrix(transform.idt().translate(400, 240, 0).scale(scale.getX(), scale.getX(), 1)
                 .translate(-400, -240, 0));
-        batch.draw(a.dialogBgR, 400 - pw / 2, 240 - ph / 2);
+        batch.draw(assets.dialogBgR, 400 - pw / 2, 240 - ph / 2);
 
-        a.font.setColor(1, 1, 1, 1);
-        a.whiteFont.setColor(1, 1, 1, 1);
-        a.font.getData().setScale(0.6f);
-        a.font.draw(batch, title, 400 - pw / 2, 240 + ph / 2 - 25, pw, Align.center, false);
+        assets.font.setColor(1, 1, 1, 1);
+        assets.whiteFont.setColor(1, 1, 1, 1);
+        assets.font.getData().setScale(0.6f);
+        assets.font.draw(batch, title, 400 - pw / 2, 240 + ph / 2 - 25, pw, Align.center, false);
 
-        a.whiteFont.getData().setScale(0.5f);
+        assets.whiteFont.getData().setScale(0.5f);
         if (type == 1) {
-            TextureRegion stars = a.levelStarR[main.game.starsCollected];
-            batch.draw(stars, 400 - a.getTextureWidth(stars) / 2, 300 - a.getTextureHeight(stars) / 2);
-            a.whiteFont.draw(batch, "Score: " + main.game.currentScoreStr, 400 - pw / 2, 245, pw, Align.center, false);
-            a.whiteFont.draw(batch, "Total: " + main.game.scoreString, 400 - pw / 2, 210, pw, Align.center, false);
+            TextureRegion stars = assets.levelStarR[main.game.starsCollected];
+            batch.draw(stars, 400 - assets.getTextureWidth(stars) / 2, 300 - assets.getTextureHeight(stars) / 2);
+            assets.whiteFont.draw(batch, "Score: " + main.game.currentScoreStr, 400 - pw / 2, 245, pw, Align.center, false);
+            assets.whiteFont.draw(batch, "Total: " + main.game.scoreString, 400 - pw / 2, 210, pw, Align.center, false);
         } else if (type == 6) {
             for (int i = 0; i < SETTINGS.length; i++) {
                 Rectangle r = switchRect(i);
                 batch.draw(switchR(i), r.x, r.y);
-                a.whiteFont.draw(batch, SETTINGS[i], 400 - pw / 2 + 40, r.y + r.height / 2 + a.whiteFont.getCapHeight() / 2,
+                assets.whiteFont.draw(batch, SETTINGS[i], 400 - pw / 2 + 40, r.y + r.height / 2 + assets.whiteFont.getCapHeight() / 2,
                         r.x - (400 - pw / 2 + 40), Align.left, false);
             }
         } else {
-            main.drawText(batch, a.whiteFont, msg, 400 - pw / 2 + 40, 270, pw - 80, Align.center, true, 100, 0.5f);
+            main.drawText(batch, assets.whiteFont, msg, 400 - pw / 2 + 40, 270, pw - 80, Align.center, true, 100, 0.5f);
         }
 
         int[] ids = buttons();
-        a.whiteFont.getData().setScale(0.45f);
+        assets.whiteFont.getData().setScale(0.45f);
         for (int i = 0; i < ids.length; i++) {
             Rectangle r = buttonRect(i, ids);
             batch.draw(buttonR[ids[i]], r.x, r.y);
-            a.whiteFont.draw(batch, LABELS[ids[i]], r.x, r.y + r.height / 2 + a.whiteFont.getCapHeight() / 2,
+            assets.whiteFont.draw(batch, LABELS[ids[i]], r.x, r.y + r.height / 2 + assets.whiteFont.getCapHeight() / 2,
                     r.width, Align.center, false);
         }
         batch.end();

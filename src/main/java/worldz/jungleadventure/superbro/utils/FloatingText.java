@@ -32,9 +32,9 @@ public class FloatingText {
      * Inside the game batch. The text is centred on x.
      */
     public void draw() {
-        main.a.whiteFont.getData().setScale(scale);
-        main.a.whiteFont.setColor(1, 1, 1, Math.max(alpha, 0));
-        main.a.whiteFont.draw(main.b, text, x, y, 0, Align.center, false);
-        main.a.whiteFont.setColor(1, 1, 1, 1);
+        main.assets.whiteFont.getData().setScale(scale);
+        main.assets.whiteFont.setColor(1, 1, 1, Math.max(alpha, 0));
+        main.assets.whiteFont.draw(main.batch, text, x, y, 0, Align.center, false);
+        main.assets.whiteFont.setColor(1, 1, 1, 1);
     }
 }

@@ -14,7 +14,7 @@ import worldz.jungleadventure.superbro.screens.Game;
  */
 public class GameUI {
     private Game game;
-    private Assets a;
+    private Assets assets;
     private boolean victoryScreen;
 
     public static final int BTN_LEFT = 0;
@@ -61,11 +61,11 @@ public class GameUI {
      */
     public GameUI(Game game) {
         this.game = game;
-        a = game.a;
+        assets = game.assets;
         buttonAlpha = new float[10];
         buttonTarAlpha = new float[10];
         powerTimer = new RadialProgress[4];
-        overlay = new Transition(game.m);
+        overlay = new Transition(game.main);
         overlay.setSpeed(2f);
         overlay.setBlackoutTime(0.1f);
         overlay.addListener(game);
@@ -95,11 +95,11 @@ public class GameUI {
         for(int i = 0; i < powerTimer.length;i++){
             // Timers sit at x = 270, 340, 410, 480, matching the power button positions used in
             // draw.
-            powerTimer[i] = (new RadialProgress(a.powerTimerR[i], 270 + 70*i, 420, a.getTextureWidth(a.powerTimerR[i]), a.getTextureHeight(a.powerTimerR[i]), false));
+            powerTimer[i] = (new RadialProgress(assets.powerTimerR[i], 270 + 70*i, 420, assets.getTextureWidth(assets.powerTimerR[i]), assets.getTextureHeight(assets.powerTimerR[i]), false));
 
             // flip toggles the region in place, so a second call to postConstruct would flip it
             // back.
-            a.powerTimerR[i].flip(false, true);
+            assets.powerTimerR[i].flip(false, true);
         }
 
     }
@@ -171,42 +171,42 @@ public class GameUI {
                     off += keys[j] > 0 ? 30 : 0;
 
                 if (player.keyObtained[i] > 0) {
-                    spriteBatch.draw(a.collectibleR[i+13], 110 + off, 440, a.getTextureWidth(a.collectibleR[i+13])/4, a.getTextureHeight(a.collectibleR[i+13])/4,
-                            a.getTextureWidth(a.collectibleR[i+13])/2, a.getTextureHeight(a.collectibleR[i+13])/2, 1, 1, 0);
+                    spriteBatch.draw(assets.collectibleR[i+13], 110 + off, 440, assets.getTextureWidth(assets.collectibleR[i+13])/4, assets.getTextureHeight(assets.collectibleR[i+13])/4,
+                            assets.getTextureWidth(assets.collectibleR[i+13])/2, assets.getTextureHeight(assets.collectibleR[i+13])/2, 1, 1, 0);
                 }
             }
 
-            spriteBatch.draw(a.coinBarR, 733 - a.getTextureWidth(a.coinBarR)/2, 457 - a.getTextureHeight(a.coinBarR)/2, a.getTextureWidth(a.coinBarR), a.getTextureHeight(a.coinBarR));
-            spriteBatch.draw(a.starBarR, 620 - a.getTextureWidth(a.starBarR)/2, 457- a.getTextureHeight(a.starBarR)/2, a.getTextureWidth(a.starBarR), a.getTextureHeight(a.starBarR));
+            spriteBatch.draw(assets.coinBarR, 733 - assets.getTextureWidth(assets.coinBarR)/2, 457 - assets.getTextureHeight(assets.coinBarR)/2, assets.getTextureWidth(assets.coinBarR), assets.getTextureHeight(assets.coinBarR));
+            spriteBatch.draw(assets.starBarR, 620 - assets.getTextureWidth(assets.starBarR)/2, 457- assets.getTextureHeight(assets.starBarR)/2, assets.getTextureWidth(assets.starBarR), assets.getTextureHeight(assets.starBarR));
 
-            a.font.setColor(1, 1, 1, 1);
-            a.whiteFont.setColor(1, 1, 1 ,1);
-            a.font.getData().setScale(0.35f);
-            a.whiteFont.getData().setScale(0.35f);
+            assets.font.setColor(1, 1, 1, 1);
+            assets.whiteFont.setColor(1, 1, 1 ,1);
+            assets.font.getData().setScale(0.35f);
+            assets.whiteFont.getData().setScale(0.35f);
             if (player.inWater()) {
                 spriteBatch.setColor(1, 1, 1, 1);
-                spriteBatch.draw(a.oxyBarR, 400 - a.getTextureWidth(a.oxyBarR)/2, 41 - a.getTextureHeight(a.oxyBarR)/2, a.getTextureWidth(a.oxyBarR)/2, a.getTextureHeight(a.oxyBarR)/2,
-                        a.getTextureWidth(a.oxyBarR), a.getTextureHeight(a.oxyBarR), 1, 1, 0);
+                spriteBatch.draw(assets.oxyBarR, 400 - assets.getTextureWidth(assets.oxyBarR)/2, 41 - assets.getTextureHeight(assets.oxyBarR)/2, assets.getTextureWidth(assets.oxyBarR)/2, assets.getTextureHeight(assets.oxyBarR)/2,
+                        assets.getTextureWidth(assets.oxyBarR), assets.getTextureHeight(assets.oxyBarR), 1, 1, 0);
                 // Tint follows oxygen: 1 gives (0, 1, 1), 0.25 gives (0.75, 0.5, 0.25), 0 gives
                 // pure red. The fill width scales by the same value.
                 spriteBatch.setColor(1 - player.getOxy(), Math.min(1, player.getOxy() * 2), player.getOxy(), 1);
-                spriteBatch.draw(a.oxyFillR, 417-a.getTextureWidth(a.oxyFillR)/2, 40 - + a.getTextureHeight(a.oxyFillR)/2, 0, a.getTextureHeight(a.oxyFillR)/2,
-                        a.getTextureWidth(a.oxyFillR) * player.getOxy(), a.getTextureHeight(a.oxyFillR), 1 , 1, 0);
+                spriteBatch.draw(assets.oxyFillR, 417-assets.getTextureWidth(assets.oxyFillR)/2, 40 - + assets.getTextureHeight(assets.oxyFillR)/2, 0, assets.getTextureHeight(assets.oxyFillR)/2,
+                        assets.getTextureWidth(assets.oxyFillR) * player.getOxy(), assets.getTextureHeight(assets.oxyFillR), 1 , 1, 0);
                 spriteBatch.setColor(1, 1, 1, 1);
             }
 
-            a.whiteFont.draw(spriteBatch, game.currentScoreStr, 680, 460, 120, 1, true);
-            a.whiteFont.draw(spriteBatch, Integer.toString(game.starsCollected), 630, 460, 10, 1, true);
+            assets.whiteFont.draw(spriteBatch, game.currentScoreStr, 680, 460, 120, 1, true);
+            assets.whiteFont.draw(spriteBatch, Integer.toString(game.starsCollected), 630, 460, 10, 1, true);
 
             // The life icon and count fade with the player's skeleton alpha.
             spriteBatch.setColor(1, 1, 1, player.skel.getColor().a);
-            spriteBatch.draw(a.lifeBarR, 44 - a.getTextureWidth(a.lifeBarR)/2, 457 - a.getTextureHeight(a.lifeBarR)/2, a.getTextureWidth(a.lifeBarR), a.getTextureHeight(a.lifeBarR));
-            a.whiteFont.setColor(1, 1, 1, player.skel.getColor().a);
-            a.whiteFont.draw(spriteBatch, Integer.toString(player.lives), 52, 460, 10, 1, true);
+            spriteBatch.draw(assets.lifeBarR, 44 - assets.getTextureWidth(assets.lifeBarR)/2, 457 - assets.getTextureHeight(assets.lifeBarR)/2, assets.getTextureWidth(assets.lifeBarR), assets.getTextureHeight(assets.lifeBarR));
+            assets.whiteFont.setColor(1, 1, 1, player.skel.getColor().a);
+            assets.whiteFont.draw(spriteBatch, Integer.toString(player.lives), 52, 460, 10, 1, true);
 
             for(int i = 0; i < 4; i++) {
                 spriteBatch.setColor(1,1,1,0.2f);
-                spriteBatch.draw(a.powerBtnBaseR, 270 + 70*i, 420);
+                spriteBatch.draw(assets.powerBtnBaseR, 270 + 70*i, 420);
                 spriteBatch.setColor(1,1,1,buttonAlpha[BTN_PWR0 + i]);
                 if(pwrUpT[i] > 0) {
                     // A slot with time left needs a starting duration above zero; otherwise the
@@ -214,32 +214,32 @@ public class GameUI {
                     powerTimer[i].setPercent(pwrUpT[i] / pwrUpTarT[i]);
                     powerTimer[i].draw(spriteBatch);
                 }
-                spriteBatch.draw(a.powerUpR[i], 270 + 70*i, 420);
+                spriteBatch.draw(assets.powerUpR[i], 270 + 70*i, 420);
             }
 
             spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_LEFT]);
-            spriteBatch.draw(a.arrowLeftR, leftCirc.x - a.getTextureWidth(a.arrowLeftR)/2, leftCirc.y - a.getTextureHeight(a.arrowLeftR)/2);
+            spriteBatch.draw(assets.arrowLeftR, leftCirc.x - assets.getTextureWidth(assets.arrowLeftR)/2, leftCirc.y - assets.getTextureHeight(assets.arrowLeftR)/2);
             spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_RIGHT]);
-            spriteBatch.draw(a.arrowRightR,  rightCirc.x - a.getTextureWidth(a.arrowRightR)/2, rightCirc.y - a.getTextureHeight(a.arrowRightR)/2);
+            spriteBatch.draw(assets.arrowRightR,  rightCirc.x - assets.getTextureWidth(assets.arrowRightR)/2, rightCirc.y - assets.getTextureHeight(assets.arrowRightR)/2);
             spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_UP]);
-            spriteBatch.draw(a.arrowUpR, upCirc.x - a.getTextureWidth(a.arrowUpR)/2, upCirc.y - a.getTextureHeight(a.arrowUpR)/2);
+            spriteBatch.draw(assets.arrowUpR, upCirc.x - assets.getTextureWidth(assets.arrowUpR)/2, upCirc.y - assets.getTextureHeight(assets.arrowUpR)/2);
             if (buttonAlpha[BTN_DOWN] > 0) {
                 spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_DOWN]);
-                spriteBatch.draw(a.arrowDownR, downCirc.x - a.getTextureWidth(a.arrowDownR)/2, downCirc.y - a.getTextureHeight(a.arrowDownR)/2);
+                spriteBatch.draw(assets.arrowDownR, downCirc.x - assets.getTextureWidth(assets.arrowDownR)/2, downCirc.y - assets.getTextureHeight(assets.arrowDownR)/2);
             }
             // Hit and shot share one texture and circle, so both draw on top of each other when
             // both alphas are above zero.
             if (buttonAlpha[BTN_HIT] > 0) {
                 spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_HIT]);
-                spriteBatch.draw(a.buttonShootR, shootCirc.x - a.getTextureWidth(a.buttonShootR)/2, shootCirc.y - a.getTextureHeight(a.buttonShootR)/2);
+                spriteBatch.draw(assets.buttonShootR, shootCirc.x - assets.getTextureWidth(assets.buttonShootR)/2, shootCirc.y - assets.getTextureHeight(assets.buttonShootR)/2);
             }
             if (buttonAlpha[BTN_SHOT] > 0) {
                 spriteBatch.setColor(1, 1, 1, buttonAlpha[BTN_SHOT]);
-                spriteBatch.draw(a.buttonShootR, shootCirc.x - a.getTextureWidth(a.buttonShootR)/2, shootCirc.y - a.getTextureHeight(a.buttonShootR)/2);
-                a.whiteFont.setColor(1,1,1,buttonAlpha[BTN_SHOT]);
+                spriteBatch.draw(assets.buttonShootR, shootCirc.x - assets.getTextureWidth(assets.buttonShootR)/2, shootCirc.y - assets.getTextureHeight(assets.buttonShootR)/2);
+                assets.whiteFont.setColor(1,1,1,buttonAlpha[BTN_SHOT]);
                 // This 0.3 scale stays on the shared font until the next frame sets 0.35 again.
-                a.whiteFont.getData().setScale(0.3f);
-                a.whiteFont.draw(spriteBatch,String.valueOf(player.bullets),shootCirc.x + shootCirc.radius/2, shootCirc.y - shootCirc.radius/2, 20, 8,true);
+                assets.whiteFont.getData().setScale(0.3f);
+                assets.whiteFont.draw(spriteBatch,String.valueOf(player.bullets),shootCirc.x + shootCirc.radius/2, shootCirc.y - shootCirc.radius/2, 20, 8,true);
             }
             spriteBatch.setColor(1, 1, 1, 1);
         }
@@ -247,10 +247,10 @@ public class GameUI {
             spriteBatch.setColor(1, 1, 1, redOverlayT);
             // Negative widths and heights mirror the strips, so the right and top pieces face
             // inward. The 50-wide side strips cover the corners.
-            spriteBatch.draw(a.overlayVerticalR, 0, 0, 50, 480);
-            spriteBatch.draw(a.overlayVerticalR, 800, 0, -50, 480);
-            spriteBatch.draw(a.overlayHorizontalR, 50, 0, 700, 50);
-            spriteBatch.draw(a.overlayHorizontalR, 50, 480, 700, -50);
+            spriteBatch.draw(assets.overlayVerticalR, 0, 0, 50, 480);
+            spriteBatch.draw(assets.overlayVerticalR, 800, 0, -50, 480);
+            spriteBatch.draw(assets.overlayHorizontalR, 50, 0, 700, 50);
+            spriteBatch.draw(assets.overlayHorizontalR, 50, 480, 700, -50);
             spriteBatch.setColor(1, 1, 1, 1);
         }
         spriteBatch.end();

@@ -45,7 +45,7 @@ public class Parallax {
     private float[] moveVert;
 
     private Game game;
-    private Assets a;
+    private Assets assets;
 
     private float camW, camH;
 
@@ -53,7 +53,7 @@ public class Parallax {
         moveHor = new float[3];
         moveVert = new float[3];
         this.game = game;
-        a = game.a;
+        assets = game.assets;
         camW = game.camHandler.getCam().viewportWidth;
         camH = game.camHandler.getCam().viewportHeight;
     }
@@ -63,8 +63,8 @@ public class Parallax {
             // E.g. level type 2, layer 0 uses gamebgR[6].
             int id = game.levelType * 3 + i;
             if (BACKGROUND_ITEM[id]) {
-                spriteBatch.draw(a.gamebgR[id], moveHor[i] + camW, game.camHandler.getCam().position.y - camH/2, camW, camH);
-                spriteBatch.draw(a.gamebgR[id], moveHor[i], game.camHandler.getCam().position.y - camH/2, camW, camH);
+                spriteBatch.draw(assets.gamebgR[id], moveHor[i] + camW, game.camHandler.getCam().position.y - camH/2, camW, camH);
+                spriteBatch.draw(assets.gamebgR[id], moveHor[i], game.camHandler.getCam().position.y - camH/2, camW, camH);
             }
         }
     }

@@ -78,10 +78,10 @@ public class Transition {
      */
     public void draw() {
         if (alpha <= 0) return;
-        main.b.begin();
-        main.b.setColor(1, 1, 1, alpha);
-        main.b.draw(main.a.blackR, 0, 0, 800, 480);
-        main.b.setColor(1, 1, 1, 1);
-        main.b.end();
+        main.batch.begin();
+        main.batch.setColor(1, 1, 1, alpha);
+        main.batch.draw(main.assets.blackR, 0, 0, 800, 480);
+        main.batch.setColor(1, 1, 1, 1);
+        main.batch.end();
     }
 }
