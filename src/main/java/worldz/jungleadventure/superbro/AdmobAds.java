@@ -30,7 +30,7 @@ class AdmobAds {
     private InterstitialAd interstitialAd;
     private RewardedVideoAd rewardedVideoAd;
 
-    private AdRequest builder;
+    private AdRequest adRequest;
 
     /**
      * Set by the load callbacks and cleared in showAd, so hasAd is true only for a loaded ad that
@@ -55,7 +55,7 @@ class AdmobAds {
     AdmobAds(final Ads ads, AndroidLauncher activity) {
         this.activity = activity;
         this.handler = new Handler();
-        this.builder = new AdRequest.Builder().addKeyword("Loan").addKeyword("Student Loan").addKeyword("Home Loans").addKeyword("Equity Loans").addKeyword("Mortgage").addKeyword("Conference call").addKeyword("Help Desk Outsourcing").build();
+        this.adRequest = new AdRequest.Builder().addKeyword("Loan").addKeyword("Student Loan").addKeyword("Home Loans").addKeyword("Equity Loans").addKeyword("Mortgage").addKeyword("Conference call").addKeyword("Help Desk Outsourcing").build();
 
         if (ENABLE) {
             MobileAds.initialize(activity, !DEBUG ? activity.getResources().getString(R.string.AdmAPPID) : appIdDemo);
@@ -71,9 +71,9 @@ class AdmobAds {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    log("admob interstitial onAdFailedToLoad : error code " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    log("admob interstitial onAdFailedToLoad : error code " + errorCode);
                     // Back off before retrying so repeated failures do not request in a tight
                     // loop.
                     delayCacheTime[SPLASH] += 1000;
@@ -163,10 +163,10 @@ class AdmobAds {
             @Override
             public void run() {
                 if (type == SPLASH) {
-                    interstitialAd.loadAd(builder);
+                    interstitialAd.loadAd(adRequest);
                     log("request new interstitial");
                 } else {
-                    rewardedVideoAd.loadAd(!DEBUG ? activity.getResources().getString(R.string.AdmReward) : rewardDemo, builder);
+                    rewardedVideoAd.loadAd(!DEBUG ? activity.getResources().getString(R.string.AdmReward) : rewardDemo, adRequest);
                     log("request new reward video");
                 }
             }

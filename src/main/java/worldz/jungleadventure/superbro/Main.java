@@ -265,12 +265,12 @@ public class Main extends ApplicationAdapter {
      * suffix: 1500 gives exp 1, "1.5K"; 2,500,000 gives exp 2, "2.5M". The decimal separator
      * follows the default locale.
      */
-    public String convertScore(long ns) {
-        if (ns < 1000) return ns + "";
+    public String convertScore(long score) {
+        if (score < 1000) return score + "";
         int exp;
-        exp = (int) (Math.log(ns) / Math.log(1000));
+        exp = (int) (Math.log(score) / Math.log(1000));
 
-        return String.format(Locale.getDefault(), "%.1f%c", ns / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+        return String.format(Locale.getDefault(), "%.1f%c", score / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
     }
 
     private void setNewScreen() {

@@ -88,8 +88,8 @@ public class Utils {
                 String text = extras.getString("text");
 
 
-                Intent intent1 = new Intent(context, AndroidLauncher.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+                Intent launchIntent = new Intent(context, AndroidLauncher.class);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 Notification notif;

@@ -29,7 +29,7 @@ public class Collectible extends DynamicObject {
     float speed;
     private boolean magnet, collected;
     private Circle bounds = new Circle();
-    private Array<Effect> effect = new Array<>();
+    private Array<Effect> effects = new Array<>();
     private float miniAlpha, miniT;
     int coinF;
     float coinT, yAcc;
@@ -72,7 +72,7 @@ public class Collectible extends DynamicObject {
         // collected makes the pickup happen only once. The burst and fade still run afterwards.
         if (Intersector.overlaps(bounds, game.player.boundingBox) && !collected) {
             for (int i = 0; i < 5; i++)
-                effect.add(new Effect(bounds));
+                effects.add(new Effect(bounds));
             collected = true;
             if (object == POWERUP) {
                 // Only these four types grant a power-up. Any other POWERUP type gives nothing.
@@ -126,11 +126,11 @@ public class Collectible extends DynamicObject {
                 miniAlpha -= delta * 3;
                 if (miniAlpha < 0) {
                     miniAlpha = 0;
-                    effect.clear();
+                    effects.clear();
                     active = false;
                 }
             }
-            for (Effect effect : effect)
+            for (Effect effect : effects)
                 effect.update(delta, miniAlpha);
         }
     }
@@ -179,7 +179,7 @@ public class Collectible extends DynamicObject {
                     bounds.radius, bounds.radius, bounds.radius * 2, bounds.radius * 2,
                     1, 1, rot);
         } else {
-            for (Effect effect : effect) {
+            for (Effect effect : effects) {
                 effect.draw(batch, assets.collectibleR[type]);
             }
         }

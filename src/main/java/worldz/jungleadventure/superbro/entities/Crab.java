@@ -62,8 +62,8 @@ public class Crab extends HorizontalEnemy {
     }
 
     @Override
-    public void destroyed(float i, float j) {
-        super.destroyed(i, j);
+    public void destroyed(float force, float x) {
+        super.destroyed(force, x);
         game.addScore(boundingBox.x + (boundingBox.width / 2), boundingBox.y + boundingBox.height / 2, 100);
         game.playSound(assets.enemy_throwS, 1);
     }

@@ -111,7 +111,7 @@ public class FallingBlock extends VerticalEnemy {
     }
 
     @Override
-    public void destroyed(float x, float y) {
+    public void destroyed(float force, float x) {
         //not destroyable
     }
 }

@@ -153,8 +153,8 @@ public class Ghost extends DynamicEnemy {
     }
 
     @Override
-    public void destroyed(float x, float y) {
-        super.destroyed(x, y);
+    public void destroyed(float force, float x) {
+        super.destroyed(force, x);
         // Setting flying stops move() and animation updates from then on.
         super.flying = true;
         game.addScore(boundingCircle.x + boundingCircle.radius / 2, boundingCircle.y + boundingCircle.radius / 2, 50);

@@ -430,9 +430,9 @@ public class Hero {
     private void moveHorizontally() {
         boundingBox.x += velocityX * delta * (powerSpeed() ? 1.5f : 1);
 
-        float jumpAcceleration = 125f;
+        float dampingDivisor = 125f;
         if (inWater()) {
-            jumpAcceleration = 110f;
+            dampingDivisor = 110f;
         }
         if (alive) {
             if (velocityX > 0) {
@@ -442,13 +442,13 @@ public class Hero {
                 // exactly 0, so the hero comes to a full stop.
                 double speed = Math.floor(velocityX * 100);
 
-                velocityX = (float) (speed / jumpAcceleration);
+                velocityX = (float) (speed / dampingDivisor);
                 checkRightSideCollision();
             }
             if (velocityX < 0) {
                 double speed = Math.ceil(velocityX * 100);
 
-                velocityX = (float) (speed / jumpAcceleration);
+                velocityX = (float) (speed / dampingDivisor);
                 checkLeftSideCollision();
             }
         }
@@ -613,7 +613,7 @@ public class Hero {
 
         }
 
-        boolean aboveEnemy = false;
+        boolean onTop = false;
         HorizontalEnemy platformEnemyCollision = null;
         VerticalEnemy enemyCollision = null;
         Pipe pipeCollision = null;
@@ -624,7 +624,7 @@ public class Hero {
         PlatformWheel.PlatformChild platformWheelChild = null;
 
         Portal portalCollision = null;
-        PlayerAlert huntingCollision = null;
+        PlayerAlert alertCollision = null;
 
         // Only the first overlapping object is handled
         for (DynamicObject object : game.objects) {
@@ -645,11 +645,11 @@ public class Hero {
                 }
                 enemyCollision = null;
             } else if (object instanceof PlayerAlert) {
-                huntingCollision = (PlayerAlert) object;
-                if (Intersector.overlaps(huntingCollision.boundingBox, boundingBox)) {
+                alertCollision = (PlayerAlert) object;
+                if (Intersector.overlaps(alertCollision.boundingBox, boundingBox)) {
                     break;
                 }
-                huntingCollision = null;
+                alertCollision = null;
             } else if (object instanceof PlatformWheel) {
                 platformWheelChild = getPlatformChild((PlatformWheel) object);
                 if (platformWheelChild != null) {
@@ -737,9 +737,9 @@ public class Hero {
             // Set on any overlap, whether or not the pipe is a trigger.
             pipeCollision.movePlayer = true;
             if (!pipeCollision.isTrigger()) {
-                aboveEnemy = boundingBox.y + boundingBox.height / 2 > pipeCollision.bounds.y
+                onTop = boundingBox.y + boundingBox.height / 2 > pipeCollision.bounds.y
                         + pipeCollision.bounds.height / 2;
-                if (aboveEnemy) {
+                if (onTop) {
                     boundingBox.y = pipeCollision.bounds.y + pipeCollision.bounds.height;
                     playerOnGround();
                     velocityY = 0;
@@ -765,14 +765,14 @@ public class Hero {
                 }
             }
         }
-        if (huntingCollision != null) {
-            huntingCollision.hit();
+        if (alertCollision != null) {
+            alertCollision.hit();
         }
 
         if (coinBoxCollision != null) {
-            aboveEnemy = boundingBox.y + boundingBox.height / 2 > coinBoxCollision.boundingBox.y
+            onTop = boundingBox.y + boundingBox.height / 2 > coinBoxCollision.boundingBox.y
                     + coinBoxCollision.boundingBox.height / 2;
-            if (aboveEnemy) {
+            if (onTop) {
                 boundingBox.y = coinBoxCollision.boundingBox.y
                         + coinBoxCollision.boundingBox.height;
                 playerOnGround();
@@ -795,9 +795,9 @@ public class Hero {
             // compares identity. A horizontal platform carries the hero only from the second frame
             // in a row on the same platform; a down platform carries at once.
             boxCollision = platformCollision.boundingBox;
-            aboveEnemy = boundingBox.y + boundingBox.height / 2
+            onTop = boundingBox.y + boundingBox.height / 2
                     > boxCollision.y + boxCollision.height / 2;
-            if (aboveEnemy) {
+            if (onTop) {
                 boundingBox.y = boxCollision.y + boxCollision.height;
                 if (platformCollision.down) {
                     platformCollision.movePlayer = true;
@@ -823,9 +823,9 @@ public class Hero {
             onPlatform = true;
 
             boxCollision = platformDynamicCollision.boundingBox;
-            aboveEnemy = boundingBox.y + boundingBox.height / 2
+            onTop = boundingBox.y + boundingBox.height / 2
                     > boxCollision.y + boxCollision.height / 2;
-            if (aboveEnemy) {
+            if (onTop) {
                 boundingBox.y = boxCollision.y + boxCollision.height;
 
                 // Carrying starts from the second frame in a row on the same rectangle, as with
@@ -853,9 +853,9 @@ public class Hero {
             onPlatform = true;
 
             boxCollision = platformWheelChild.boundingBox;
-            aboveEnemy = boundingBox.y + boundingBox.height / 2
+            onTop = boundingBox.y + boundingBox.height / 2
                     > boxCollision.y + boxCollision.height / 2;
-            if (aboveEnemy) {
+            if (onTop) {
                 boundingBox.y = boxCollision.y + boxCollision.height;
 
                 // Same two-frame rule, keyed on the child's own rectangle.
@@ -1234,16 +1234,16 @@ public class Hero {
     }
 
     private void checkRightSideTileCollision() {
-        float radius = boundingBox.x + boundingBox.width;
+        float rightEdge = boundingBox.x + boundingBox.width;
 
-        if (th.tileContainsProperty(radius, boundingBox.y, "blocked")
-                || th.tileContainsProperty(radius,
+        if (th.tileContainsProperty(rightEdge, boundingBox.y, "blocked")
+                || th.tileContainsProperty(rightEdge,
                         boundingBox.y + boundingBox.getHeight() / 2, "blocked")
-                || th.tileContainsProperty(radius,
+                || th.tileContainsProperty(rightEdge,
                         boundingBox.y + boundingBox.getHeight(), "blocked")) {
             // Puts the right edge against the blocked tile's left side. Bottom, middle and top are
             // sampled.
-            boundingBox.x = th.getTileX(radius) * game.worldLayer.getTileWidth() - boundingBox.width;
+            boundingBox.x = th.getTileX(rightEdge) * game.worldLayer.getTileWidth() - boundingBox.width;
         }
     }
 

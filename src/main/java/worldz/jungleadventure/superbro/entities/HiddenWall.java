@@ -47,9 +47,9 @@ public class HiddenWall {
         targetAlpha = distance(game.player.boundingBox.x + game.player.boundingBox.width / 2, game.player.boundingBox.y + game.player.boundingBox.height / 2, x + 35, y + 35) > 210 ? 1 : 0.1f;
     }
 
-    private float distance(float v1, float v2, float v3, float v4) {
-        float dx = v1 - v3;
-        float dy = v2 - v4;
+    private float distance(float x1, float y1, float x2, float y2) {
+        float dx = x1 - x2;
+        float dy = y1 - y2;
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 }

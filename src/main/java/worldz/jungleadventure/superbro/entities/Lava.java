@@ -73,8 +73,8 @@ public class Lava extends VerticalEnemy {
     }
 
     @Override
-    public void destroyed(float x, float y) {
-        super.destroyed(x, y);
+    public void destroyed(float force, float x) {
+        super.destroyed(force, x);
         game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
         game.playSound(assets.enemy_throwS, 1f);
     }

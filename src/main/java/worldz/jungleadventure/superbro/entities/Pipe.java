@@ -15,11 +15,11 @@ import worldz.jungleadventure.superbro.screens.Game;
  */
 public class Pipe extends DynamicObject {
 
-    private int transform;
+    private int target;
     Rectangle bounds = new Rectangle();
     public boolean movePlayer;
     public boolean triggered;
-    private int value;
+    private int id;
     private float forceX;
     private float forceY;
 
@@ -32,8 +32,8 @@ public class Pipe extends DynamicObject {
 
         // target is stored as a string, so a non-numeric value throws here. id must be an Integer
         // property.
-        transform = Integer.parseInt(object.getProperties().get("target", String.class));
-        value = object.getProperties().get("id", Integer.class);
+        target = Integer.parseInt(object.getProperties().get("target", String.class));
+        id = object.getProperties().get("id", Integer.class);
 
         // type sets a single push direction. Any other value leaves both axes at zero.
         switch (typeS) {
@@ -140,7 +140,7 @@ public class Pipe extends DynamicObject {
         for (Object object : game.objects) {
             if (object instanceof Pipe) {
                 Pipe pipe = ((Pipe) object);
-                if (pipe.getTarget() == transform) {
+                if (pipe.getId() == target) {
                     return pipe.getCenter();
                 }
             }
@@ -148,7 +148,7 @@ public class Pipe extends DynamicObject {
         return null;
     }
 
-    public int getTarget() {
-        return value;
+    public int getId() {
+        return id;
     }
 }

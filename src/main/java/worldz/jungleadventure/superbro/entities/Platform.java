@@ -244,10 +244,10 @@ public class Platform extends DynamicObject {
 
 			// A player centre above the platform centre means landing on top. Otherwise the player
 			// is pushed below it.
-			boolean platformBottom = (game.player.boundingBox.y + game.player.boundingBox.height / 2) > 
+			boolean playerOnTop = (game.player.boundingBox.y + game.player.boundingBox.height / 2) > 
 			boundingBox.y + boundingBox.height / 2;
 
-			if(platformBottom) {
+			if(playerOnTop) {
 
 				game.player.boundingBox.y = boundingBox.y + boundingBox.height;
 

@@ -40,7 +40,7 @@ public class PlatformDynamic extends DynamicObject {
 	 * A fixed step is used instead of the frame delta, so travel per update does not depend on
 	 * frame time.
 	 */
-	private float elapsed = 1 / 50F;
+	private float timeStep = 1 / 50F;
 	
 	private boolean triggered;
 	
@@ -166,8 +166,8 @@ public class PlatformDynamic extends DynamicObject {
 		// 80 units per second at the fixed 1/50 step gives 1.6 units per update.
 		float speed = 80; 
 		
-		x = x + (directionX * speed) * elapsed;
-		y = y + (directionY * speed) * elapsed;
+		x = x + (directionX * speed) * timeStep;
+		y = y + (directionY * speed) * timeStep;
 		
 		return new Vector2(x, y);
 		

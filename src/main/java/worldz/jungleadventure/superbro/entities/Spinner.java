@@ -23,7 +23,7 @@ public class Spinner extends DynamicEnemy {
 	private float pX, pY, radX, radY;
 	private float startX, startY, endX, endY;
 	private float distance, directionX, directionY;
-	private float angle, area;
+	private float angle, turnFactor;
 	
 	private boolean poly;
 	private float[] point;
@@ -56,9 +56,9 @@ public class Spinner extends DynamicEnemy {
 			radY = e.height/2;
 			
 			if(object.getProperties().containsKey("clockwise"))
-				area = (10/e.circumference())*(object.getProperties().get("clockwise", Boolean.class) ? 1 : -1);
+				turnFactor = (10/e.circumference())*(object.getProperties().get("clockwise", Boolean.class) ? 1 : -1);
 			else
-				area = (10/e.circumference());
+				turnFactor = (10/e.circumference());
 			
 			// Replaced by the first moveEllipse, which puts it near angle 0 on the right edge.
 			boundingCircle.set(e.x, pY, WIDTH/2);
@@ -135,7 +135,7 @@ public class Spinner extends DynamicEnemy {
 	}
 	
 	private void moveEllipse() {
-		angle -= Math.toRadians(speed)*area;
+		angle -= Math.toRadians(speed)*turnFactor;
 
 		boundingCircle.x = pX+(radX*MathUtils.cos(angle));
 		boundingCircle.y = pY+(radY*MathUtils.sin(angle));

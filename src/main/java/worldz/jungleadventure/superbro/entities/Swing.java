@@ -19,7 +19,7 @@ public class Swing extends DynamicEnemy {
 	float WIDTH;
 	
 	private float pX, pY, radX, radY;
-	private float angle, area;
+	private float angle, turnFactor;
 	private Circle[] bounds;
 	
 	private int type;
@@ -41,9 +41,9 @@ public class Swing extends DynamicEnemy {
 		radY = e.height/2;
 		
 		if(object.getProperties().containsKey("clockwise"))
-			area = (10/e.circumference())*(object.getProperties().get("clockwise", Boolean.class) ? 1 : -1);
+			turnFactor = (10/e.circumference())*(object.getProperties().get("clockwise", Boolean.class) ? 1 : -1);
 		else
-			area = (10/e.circumference());
+			turnFactor = (10/e.circumference());
 		
 		this.speed = 100+game.level*2;
 		
@@ -93,7 +93,7 @@ public class Swing extends DynamicEnemy {
 	}
 	
 	private void moveEllipse() {
-		angle -= Math.toRadians(speed)*area;
+		angle -= Math.toRadians(speed)*turnFactor;
 		for(int i=0; i<bounds.length; i++) {
 			// Circle i sits WIDTH*i closer to the pivot, with a 20 inset. For radX 140, i=0 is at
 			// 120 and i=1 at 85.

@@ -18,7 +18,7 @@ public class Toast extends DynamicObject {
 	
 	private boolean activated;
 	
-	private int fps;
+	private int ticks;
 	float delta;
 	private TextureRegion[] texture;
 	private int frame;
@@ -54,7 +54,7 @@ public class Toast extends DynamicObject {
 		if(activated) {
 			// Counted in updates, not time. The frame advances every 4th update, so 4 frames take
 			// 16 updates, then it returns to frame 0 and stops.
-			if(fps >= 3) {
+			if(ticks >= 3) {
 				frame++;
 				if(frame >= 4) {
 					frame = 0;
@@ -62,10 +62,10 @@ public class Toast extends DynamicObject {
 				}
 				
 				
-				fps = 0;
+				ticks = 0;
 			}
 			else
-				fps++;
+				ticks++;
 		}
 	}
 	

@@ -214,7 +214,7 @@ public class Game implements TransitionListener
             }
         }
     }
-    public void toastEnemy(Rectangle circle)
+    public void toastEnemy(Rectangle area)
     {
         for(Object object: objects)
         {
@@ -223,7 +223,7 @@ public class Game implements TransitionListener
                 HorizontalEnemy enemy = (HorizontalEnemy) object;
                 // Only solid Snail, Worm, Cannon and Crab are smashed. The player's centre x is
                 // passed on, presumably to set the direction they are knocked.
-                if(Intersector.overlaps(enemy.boundingBox, circle) && enemy.solid) {
+                if(Intersector.overlaps(enemy.boundingBox, area) && enemy.solid) {
                     if(enemy instanceof Snail || enemy instanceof Worm || enemy instanceof Cannon || enemy instanceof Crab)
                         enemy.smashed(player.boundingBox.x+player.boundingBox.width/2f);
                 }
@@ -233,8 +233,8 @@ public class Game implements TransitionListener
 
     private boolean arrayContainsValue(int[] values, int value) {
 
-        for (int object : values) {
-            if (object == value) {
+        for (int element : values) {
+            if (element == value) {
                 return true;
             }
         }
@@ -762,8 +762,8 @@ public class Game implements TransitionListener
             arrow.update(delta);
         }
 
-        for(HiddenWall h2 : hiddenWalls) {
-            h2.update(this, delta);
+        for(HiddenWall wall : hiddenWalls) {
+            wall.update(this, delta);
         }
 
 
@@ -932,8 +932,8 @@ public class Game implements TransitionListener
         for(Object object:texts)
             ((FloatingText) object).draw();
 
-        for(Effect b2:bubbles)
-            b2.draw(batch, assets.bubbleR);
+        for(Effect bubble:bubbles)
+            bubble.draw(batch, assets.bubbleR);
         batch.end();
 
         ui.draw(batch);
@@ -943,19 +943,19 @@ public class Game implements TransitionListener
     }
 
 
-    public void addScore(float x, float y, int i)
+    public void addScore(float x, float y, int amount)
     {
         // A negative amount is a purchase. It is taken straight from the total score, with no
         // floating text.
-        if(i < 0) {
+        if(amount < 0) {
             playSound(assets.purchaseS, 1f);
-            this.score+=i;
+            this.score+=amount;
             return;
         }
         // Positive points count toward this level only. A reset before levelCompleted loses them.
-        currentScore += i;
+        currentScore += amount;
 
-        texts.add(new FloatingText(main, x, y, Integer.toString(i), 0.7f));
+        texts.add(new FloatingText(main, x, y, Integer.toString(amount), 0.7f));
         // Grouped with commas regardless of device locale, for example 12345 gives "12,345".
         currentScoreStr = String.format(Locale.ENGLISH, "%,d", currentScore);
     }

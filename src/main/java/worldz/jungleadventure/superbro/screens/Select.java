@@ -146,9 +146,9 @@ public class Select extends GestureDetector.GestureAdapter {
 		if (prefs.getBoolean("agreement")) {
 			if (main.communicator.dailyCoins()) {
 				// Gives 10000 to 50000 coins, in steps of 10000.
-				int days = (main.gen.nextInt(5) + 1) * 10000;
-				main.showDialog("Daily Gifts", "You've got daily " + days + " Coins", null, 4);
-				main.addCoins(days);
+				int coins = (main.gen.nextInt(5) + 1) * 10000;
+				main.showDialog("Daily Gifts", "You've got daily " + coins + " Coins", null, 4);
+				main.addCoins(coins);
 				prefs.putInteger("lastOpen", main.communicator.currentTime());
 				prefs.flush();
 			} else if (main.showRatePrompt() && !main.game.ratedApp) {
@@ -419,8 +419,8 @@ public class Select extends GestureDetector.GestureAdapter {
 				// it.
 				int[] worldStars = { 0, 18, 36, 54, 72, 90, 108 };
 				if (starsCollectedTotal < worldStars[world]) {
-					int opps = worldStars[world] - starsCollectedTotal;
-					main.showDialog("Opps!", "You need " + opps + " more Star to continue", null, 4);
+					int starsMissing = worldStars[world] - starsCollectedTotal;
+					main.showDialog("Opps!", "You need " + starsMissing + " more Star to continue", null, 4);
 				} else {
 					levelToLoad = level;
 					loadingWorld = true;

@@ -312,14 +312,14 @@ public class Upgrade {
 		  			}
 	  			}
 	  			//BUY BTN
-	  			float br = buyRect[i].x+buyRect[i].width/2 -assets.getTextureWidth(assets.shopBtnBuyR)/2;
-	  			float btr = buyRect[i].y+buyRect[i].height/2 -assets.getTextureHeight(assets.shopBtnBuyR)/2;
-	  			float btw = assets.getTextureWidth(assets.shopBtnBuyR);
-	  			float bth = assets.getTextureHeight(assets.shopBtnBuyR);
+	  			float buyX = buyRect[i].x+buyRect[i].width/2 -assets.getTextureWidth(assets.shopBtnBuyR)/2;
+	  			float buyY = buyRect[i].y+buyRect[i].height/2 -assets.getTextureHeight(assets.shopBtnBuyR)/2;
+	  			float buyW = assets.getTextureWidth(assets.shopBtnBuyR);
+	  			float buyH = assets.getTextureHeight(assets.shopBtnBuyR);
 			  	// A maxed item shows a faded button with no price.
 			  	if(main.menu.itemUnlock[i]<4){
-			  		batch.draw(assets.shopBtnBuyR, br, btr,
-		  					btw/2,bth/2,btw, bth,ss[i],ss[i],0);
+			  		batch.draw(assets.shopBtnBuyR, buyX, buyY,
+		  					buyW/2,buyH/2,buyW, buyH,ss[i],ss[i],0);
 			  		
 			  		// BitmapFont rejects a scale of 0, and Back.IN passes through 0 on close, so
 			  		// the scale is held at or above 0.01.
@@ -327,8 +327,8 @@ public class Upgrade {
 			  		assets.font.draw(batch, main.menu.itemCost[i][main.menu.itemUnlock[i]] + "K", buyRect[i].x +buyRect[i].width/2 - 75 - shopIconTween.getX() * 25, buyRect[i].y +buyRect[i].height/2 + 20, 150 + shopIconTween.getX() * 50 * ss[i], Align.center, true);
 			  	}else{
 			  		batch.setColor(1f ,1f,1f, 0.65f);
-			  		batch.draw(assets.shopBtnBuyR, br, btr,
-		  					btw/2,bth/2,btw, bth,ss[i],ss[i],0);
+			  		batch.draw(assets.shopBtnBuyR, buyX, buyY,
+		  					buyW/2,buyH/2,buyW, buyH,ss[i],ss[i],0);
 			  	}
 	  			
 	  		}

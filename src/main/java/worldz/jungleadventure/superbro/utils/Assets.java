@@ -468,8 +468,8 @@ public class Assets {
 	 * Pass true before false. false disposes the texture, but menuBgR still refers to it, so it
 	 * must not be drawn afterwards.
 	 */
-	public void loadMenu(boolean pre){
-		if(pre){
+	public void loadMenu(boolean load){
+		if(load){
 			menuBgT = new Texture(Gdx.files.internal("mainBg.png"));
 			menuBgT.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			menuBgR = new TextureRegion(menuBgT,800,480); 

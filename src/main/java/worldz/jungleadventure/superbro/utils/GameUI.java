@@ -259,8 +259,8 @@ public class GameUI {
         overlay.draw();
     }
 
-    public void startOverlay(int transToLevel) {
-        overlay.start(transToLevel);
+    public void startOverlay(int id) {
+        overlay.start(id);
     }
 
     public void setVictoryScreen(boolean b) {

@@ -12,8 +12,8 @@ public class ObjectHelper {
     /**
      * Stores the layer that getObject searches; call it first.
      */
-    public void getLayer(MapLayer l) {
-        layer = l;
+    public void setLayer(MapLayer layer) {
+        this.layer = layer;
     }
 
     /**
